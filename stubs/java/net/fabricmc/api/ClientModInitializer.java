@@ -1,0 +1,6 @@
+// Plain stand-in of the host (Fabric Loader): the "client" entrypoint.
+package net.fabricmc.api;
+
+public interface ClientModInitializer {
+    void onInitializeClient();
+}

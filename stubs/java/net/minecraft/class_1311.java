@@ -1,0 +1,6 @@
+// Plain stand-in of the host (Minecraft), written from the mod's calls. SpawnGroup.
+package net.minecraft;
+
+public enum class_1311 {
+    field_6302, field_6294, field_17715
+}

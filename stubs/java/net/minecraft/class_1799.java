@@ -1,0 +1,16 @@
+// Plain stand-in of the host (Minecraft), written from the mod's calls. ItemStack.
+package net.minecraft;
+
+public class class_1799 {
+    public static final class_1799 EMPTY = new class_1799(null, 0);
+    private final class_1792 item;
+    private final int count;
+
+    public class_1799(class_1792 item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public class_1792 method_7909() { return item; }
+    public int getCount() { return count; }
+}

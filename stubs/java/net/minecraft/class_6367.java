@@ -1,0 +1,9 @@
+// Plain stand-in of the host (Minecraft), written from the mod's calls. SimpleFramebuffer.
+package net.minecraft;
+
+public class class_6367 extends class_276 {
+    public class_6367(int width, int height, boolean useDepth, boolean getError) {
+        super(useDepth);
+        method_1234(width, height, getError);
+    }
+}
