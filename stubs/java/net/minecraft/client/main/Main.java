@@ -29,6 +29,7 @@ public final class Main {
             if (args[i].equals("--screenshot")) screenshot = Path.of(args[i + 1]);
         }
         start();
+        System.out.println("[host] Screen after start: " + client.field_1755.getClass().getSimpleName());
         joinDemoWorld(gameDir().resolve("saves/demo"));
         for (int i = 0; i < ticks; i++) {
             long next = System.nanoTime() + 50_000_000L;
