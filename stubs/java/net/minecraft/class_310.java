@@ -46,6 +46,8 @@ public class class_310 {
     public final class_636 interactionManager = new class_636(this);
     public final List<class_2561> chat = new CopyOnWriteArrayList<>();
     public double mouseX, mouseY;
+    /** The lines of text the last frame's HUD, chat and screen drew. */
+    public List<String> guiText = List.of();
 
     private final Thread thread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -76,7 +78,7 @@ public class class_310 {
     }
 
     private String method_24287() {
-        return "Minecraft 1.21 (stand-in)";
+        return "Minecraft 1.21" + (server != null ? " - Singleplayer" : "");
     }
 
     public void execute(Runnable task) {
@@ -115,11 +117,13 @@ public class class_310 {
         field_1687.addEntity(field_1724);
         commands = new CommandDispatcher<>();
         ClientCommandRegistrationCallback.EVENT.invoker().register(commands, null);
+        window.setTitle(method_24287());
         method_1507(null);
     }
 
+    /** A typed client command line; the leading slash is optional, as in the chat box. */
     public int runCommand(String line) {
-        return commands.execute(line, new FabricClientCommandSource() {
+        return commands.execute(line.startsWith("/") ? line.substring(1) : line, new FabricClientCommandSource() {
             @Override
             public void sendFeedback(class_2561 message) {
                 chat.add(message);
@@ -161,8 +165,8 @@ public class class_310 {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.scale(GUI_SCALE, GUI_SCALE);
         class_332 context = new class_332(g);
+        if (field_1687 != null) HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779(1f));
         if (field_1687 != null && !field_1690.field_1842) {
-            HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779(1f));
             int y = framebuffer.field_1481 / GUI_SCALE - 40;
             for (int i = chat.size() - 1; i >= Math.max(0, chat.size() - 10); i--, y -= 10) {
                 context.method_25294(2, y - 1, 322, y + 9, 0x80000000);
@@ -170,6 +174,7 @@ public class class_310 {
             }
         }
         if (field_1755 != null) field_1755.method_25394(context, (int) mouseX, (int) mouseY, 1f);
+        guiText = context.texts;
         g.dispose();
         GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, framebuffer.field_1476);
         GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, 0);

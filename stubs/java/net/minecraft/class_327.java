@@ -50,7 +50,9 @@ public class class_327 {
                     line = new ArrayList<>();
                     width = 0;
                 }
-                line.add(run.withText(word));
+                class_5481.Run last = line.isEmpty() ? null : line.get(line.size() - 1);
+                if (last != null && last.withText("").equals(run.withText(""))) line.set(line.size() - 1, last.withText(last.text() + word));
+                else line.add(run.withText(word));
                 width += w;
             }
         }

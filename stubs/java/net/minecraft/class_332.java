@@ -3,9 +3,13 @@ package net.minecraft;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.List;
 
 public class class_332 {
     private final Graphics2D g;
+    /** Each line of text drawn, in drawing order: what the player reads on this frame. */
+    public final List<String> texts = new ArrayList<>();
 
     public class_332(Graphics2D g) {
         this.g = g;
@@ -24,6 +28,7 @@ public class class_332 {
     }
 
     public int method_51433(class_327 renderer, String text, int x, int y, int color, boolean shadow) {
+        texts.add(text);
         return renderer.draw(g, class_2561.method_43470(text).method_30937(), x, y, color, shadow);
     }
 
@@ -36,6 +41,7 @@ public class class_332 {
     }
 
     public void method_35719(class_327 renderer, class_5481 text, int centerX, int y, int color) {
+        texts.add(text.text());
         renderer.draw(g, text, centerX - renderer.width(text) / 2, y, color, true);
     }
 }
