@@ -15,6 +15,14 @@ public class class_746 extends class_1657 {
         input = new class_243(x, 0, z);
     }
 
+    /** The held stack; the server's copy of the player gets it too, as the host syncs the selected slot. */
+    @Override
+    public void setMainHand(class_1799 stack) {
+        super.setMainHand(stack);
+        class_2535 connection = client.method_1562().getConnection();
+        connection.sendToServer(() -> connection.player.setMainHand(stack));
+    }
+
     @Override
     public void method_7353(class_2561 message, boolean overlay) {
         client.chat.add(message);

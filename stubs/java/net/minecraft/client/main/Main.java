@@ -38,6 +38,7 @@ public final class Main {
             Thread.sleep(Math.max(0, (next - System.nanoTime()) / 1_000_000));
         }
         if (screenshot != null) client.screenshot(screenshot);
+        server.save();
         client.stop();
     }
 
