@@ -1,5 +1,8 @@
-// Plain stand-in of the host (Minecraft), written from the mod's calls. EntityRendererFactory with its Context, which bakes model layers.
+// Plain stand-in of the host (Minecraft), written from the mod's calls. EntityRendererFactory with its Context, which bakes the model layers.
 package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
 
@@ -7,12 +10,19 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
 public interface class_5617<T extends class_1297> {
     class_897<T> create(class_5618 context);
 
+    /** The renderers' context: every model layer, the host's and the registered ones, baked when it is made. */
     class class_5618 {
+        private final Map<class_5601, class_630> models = new HashMap<>();
+
+        public class_5618() {
+            class_5602.VANILLA.forEach((layer, data) -> models.put(layer, data.bake()));
+            EntityModelLayerRegistry.layers().forEach((layer, provider) -> models.put(layer, provider.createModelData().bake()));
+        }
+
         public class_630 method_32167(class_5601 layer) {
-            EntityModelLayerRegistry.TexturedModelDataProvider modded = EntityModelLayerRegistry.get(layer);
-            class_5607 data = modded != null ? modded.createModelData() : class_5602.VANILLA.get(layer);
-            if (data == null) throw new IllegalArgumentException("No model for layer " + layer);
-            return data.bake();
+            class_630 model = models.get(layer);
+            if (model == null) throw new IllegalArgumentException("No model for layer " + layer);
+            return model;
         }
     }
 }

@@ -1,10 +1,16 @@
 // Plain stand-in of the host (Minecraft), written from the mod's calls. WorldRenderer: draws the blocks near the camera as shaded cubes and each entity through its
-// registered renderer, then fires WorldRenderEvents.LAST with the camera matrices.
+// registered renderer with the texture it names (loaded from the classpath), then fires WorldRenderEvents.LAST with the
+// camera matrices.
 package net.minecraft;
 
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
@@ -20,13 +26,17 @@ import org.lwjgl.opengl.GL30;
 
 public class class_761 {
     private static final int RANGE = 48;
-    private static final String VERTEX = "#version 150\nin vec3 Position;\nin vec4 Color;\nuniform mat4 MVP;\nout vec4 vColor;\n"
-            + "void main() { gl_Position = MVP * vec4(Position, 1.0); vColor = Color; }\n";
-    private static final String FRAGMENT = "#version 150\nin vec4 vColor;\nout vec4 fragColor;\nvoid main() { fragColor = vColor; }\n";
+    private static final String VERTEX = "#version 150\nin vec3 Position;\nin vec4 Color;\nin vec2 UV;\nuniform mat4 MVP;\nout vec4 vColor;\nout vec2 vUV;\n"
+            + "void main() { gl_Position = MVP * vec4(Position, 1.0); vColor = Color; vUV = UV; }\n";
+    private static final String FRAGMENT = "#version 150\nin vec4 vColor;\nin vec2 vUV;\nuniform sampler2D Sampler;\nout vec4 fragColor;\n"
+            + "void main() { fragColor = vColor * texture(Sampler, vUV); }\n";
+    private static final int FLOATS = 9;
     private final class_310 client;
     private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
-    private int program = -1, vao, vbo;
-    private FloatBuffer vertices = BufferUtils.createFloatBuffer(7 * 6 * 1024);
+    private final Map<class_2960, Integer> textures = new HashMap<>();
+    private class_5617.class_5618 context;
+    private int program = -1, vao, vbo, white;
+    private FloatBuffer vertices = BufferUtils.createFloatBuffer(FLOATS * 6 * 1024);
 
     record Context(Matrix4f positionMatrix, Matrix4f projectionMatrix) implements WorldRenderContext {
     }
@@ -51,20 +61,22 @@ public class class_761 {
                 face(p, face, color, cam);
             }
         }
-        class_4587 matrices = new class_4587();
-        class_4597 consumers = (texture, pose, x1, y1, z1, x2, y2, z2) -> cuboid(pose, x1, y1, z1, x2, y2, z2, 0xB0B0B0);
-        for (class_1297 entity : client.field_1687.method_18112()) {
-            if (entity != client.field_1724) method_22977(entity, cam.field_1352, cam.field_1351, cam.field_1350, 1f, matrices, consumers);
-        }
-        vertices.flip();
         Matrix4f view = camera.rotation();
         GL11.glEnable(GL11.GL_DEPTH_TEST);
         GL20.glUseProgram(program);
         GL20.glUniformMatrix4fv(GL20.glGetUniformLocation(program, "MVP"), false, new Matrix4f(projection).mul(view).get(new float[16]));
         GL30.glBindVertexArray(vao);
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, vbo);
-        GL15.glBufferData(GL15.GL_ARRAY_BUFFER, vertices, GL15.GL_STREAM_DRAW);
-        GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, vertices.limit() / 7);
+        draw(white);
+        class_4587 matrices = new class_4587();
+        class_4597 consumers = (texture, pose, x1, y1, z1, x2, y2, z2) -> {
+            vertices.clear();
+            cuboid(pose, x1, y1, z1, x2, y2, z2, 0xFFFFFF);
+            draw(textures.computeIfAbsent(texture, class_761::loadTexture));
+        };
+        for (class_1297 entity : client.field_1687.method_18112()) {
+            if (entity != client.field_1724) method_22977(entity, cam.field_1352, cam.field_1351, cam.field_1350, 1f, matrices, consumers);
+        }
         GL30.glBindVertexArray(0);
         GL20.glUseProgram(0);
         WorldRenderEvents.LAST.invoker().onLast(new Context(view, projection));
@@ -74,13 +86,50 @@ public class class_761 {
     private void method_22977(class_1297 entity, double cameraX, double cameraY, double cameraZ, float tickDelta, class_4587 matrices, class_4597 consumers) {
         class_897<class_1297> renderer = (class_897<class_1297>) renderers.computeIfAbsent(entity.getType(), type -> {
             class_5617<?> factory = EntityRendererRegistry.get(type);
-            return factory == null ? null : factory.create(new class_5617.class_5618());
+            return factory == null ? null : factory.create(context);
         });
         if (renderer == null) return;
         matrices.push();
         matrices.translate(entity.method_23317() - cameraX, entity.method_23318() - cameraY, entity.method_23321() - cameraZ);
         renderer.render(entity, matrices, consumers);
         matrices.pop();
+    }
+
+    private void draw(int texture) {
+        vertices.flip();
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+        GL15.glBufferData(GL15.GL_ARRAY_BUFFER, vertices, GL15.GL_STREAM_DRAW);
+        GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, vertices.limit() / FLOATS);
+    }
+
+    /** The texture at assets/<namespace>/<path> on the classpath; a magenta and black check where it is missing. */
+    private static int loadTexture(class_2960 id) {
+        BufferedImage image;
+        try (InputStream in = class_761.class.getResourceAsStream("/assets/" + id.getNamespace() + "/" + id.method_12832())) {
+            image = ImageIO.read(in);
+        } catch (Exception e) {
+            System.err.println("[host] Missing texture " + id + ": " + e);
+            image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB);
+            image.setRGB(0, 0, 2, 2, new int[]{0xFFF800F8, 0xFF000000, 0xFF000000, 0xFFF800F8}, 0, 2);
+        }
+        return upload(image);
+    }
+
+    private static int upload(BufferedImage image) {
+        int w = image.getWidth(), h = image.getHeight();
+        ByteBuffer pixels = BufferUtils.createByteBuffer(w * h * 4);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int argb = image.getRGB(x, y);
+                pixels.put((byte) (argb >> 16)).put((byte) (argb >> 8)).put((byte) argb).put((byte) (argb >>> 24));
+            }
+        pixels.flip();
+        int id = GL11.glGenTextures();
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, id);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, w, h, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        return id;
     }
 
     private void face(class_2338 p, class_2350 face, int color, class_243 cam) {
@@ -109,12 +158,13 @@ public class class_761 {
         int u = (axis + 1) % 3, v = (axis + 2) % 3;
         float[][] corners = new float[4][3];
         float[][] uv = {{min[u], min[v]}, {max[u], min[v]}, {max[u], max[v]}, {min[u], max[v]}};
+        float[][] texture = {{0, 1}, {1, 1}, {1, 0}, {0, 0}};
         for (int i = 0; i < 4; i++) {
             corners[i][axis] = sign > 0 ? max[axis] : min[axis];
             corners[i][u] = uv[i][0];
             corners[i][v] = uv[i][1];
         }
-        if (vertices.remaining() < 6 * 7) {
+        if (vertices.remaining() < 6 * FLOATS) {
             FloatBuffer bigger = BufferUtils.createFloatBuffer(vertices.capacity() * 2);
             vertices.flip();
             bigger.put(vertices);
@@ -122,7 +172,8 @@ public class class_761 {
         }
         for (int i : new int[]{0, 1, 2, 0, 2, 3}) {
             Vector3f p = pose.transformPosition(new Vector3f(corners[i][0], corners[i][1], corners[i][2]));
-            vertices.put(p.x).put(p.y).put(p.z).put(((color >> 16) & 0xFF) / 255f).put(((color >> 8) & 0xFF) / 255f).put((color & 0xFF) / 255f).put(1f);
+            vertices.put(p.x).put(p.y).put(p.z).put(((color >> 16) & 0xFF) / 255f).put(((color >> 8) & 0xFF) / 255f).put((color & 0xFF) / 255f).put(1f)
+                    .put(texture[i][0]).put(texture[i][1]);
         }
     }
 
@@ -132,17 +183,24 @@ public class class_761 {
         GL20.glAttachShader(program, shader(GL20.GL_FRAGMENT_SHADER, FRAGMENT));
         GL20.glBindAttribLocation(program, 0, "Position");
         GL20.glBindAttribLocation(program, 1, "Color");
+        GL20.glBindAttribLocation(program, 2, "UV");
         GL20.glLinkProgram(program);
         if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == 0) throw new IllegalStateException(GL20.glGetProgramInfoLog(program));
         vao = GL30.glGenVertexArrays();
         vbo = GL15.glGenBuffers();
         GL30.glBindVertexArray(vao);
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, vbo);
-        GL20.glVertexAttribPointer(0, 3, GL11.GL_FLOAT, false, 28, 0L);
+        GL20.glVertexAttribPointer(0, 3, GL11.GL_FLOAT, false, FLOATS * 4, 0L);
         GL20.glEnableVertexAttribArray(0);
-        GL20.glVertexAttribPointer(1, 4, GL11.GL_FLOAT, false, 28, 12L);
+        GL20.glVertexAttribPointer(1, 4, GL11.GL_FLOAT, false, FLOATS * 4, 12L);
         GL20.glEnableVertexAttribArray(1);
+        GL20.glVertexAttribPointer(2, 2, GL11.GL_FLOAT, false, FLOATS * 4, 28L);
+        GL20.glEnableVertexAttribArray(2);
         GL30.glBindVertexArray(0);
+        BufferedImage blank = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+        blank.setRGB(0, 0, 0xFFFFFFFF);
+        white = upload(blank);
+        context = new class_5617.class_5618();
     }
 
     private static int shader(int type, String source) {

@@ -11,11 +11,15 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
+import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
 import net.minecraft.class_2535;
 import net.minecraft.server.MinecraftServer;
+
+import org.lwjgl.glfw.GLFW;
 
 public final class Main {
     public static class_310 client;
@@ -24,15 +28,24 @@ public final class Main {
     public static void main(String[] args) throws IOException, InterruptedException {
         int ticks = 100;
         Path screenshot = null;
-        for (int i = 0; i < args.length - 1; i++) {
+        boolean screamer = false;
+        for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--ticks")) ticks = Integer.parseInt(args[i + 1]);
             if (args[i].equals("--screenshot")) screenshot = Path.of(args[i + 1]);
+            if (args[i].equals("--screamer")) screamer = true;
         }
         start();
         System.out.println("[host] Screen after start: " + client.field_1755.getClass().getSimpleName());
         joinDemoWorld(gameDir().resolve("saves/demo"));
+        // --screamer: the player screams (V) so a wave goes out, and a screamer comes five blocks ahead shortly before the end.
+        if (screamer) pressKey(GLFW.GLFW_KEY_V);
         for (int i = 0; i < ticks; i++) {
             long next = System.nanoTime() + 50_000_000L;
+            if (screamer && i == ticks - 5) {
+                class_1297 entity = class_7923.field_41177.get(class_2960.method_60655("resonance", "screamer")).method_5883(server.getOverworld());
+                entity.setPos(0.5, 64, 5.5);
+                server.getOverworld().spawnEntity(entity);
+            }
             tick();
             client.render();
             Thread.sleep(Math.max(0, (next - System.nanoTime()) / 1_000_000));

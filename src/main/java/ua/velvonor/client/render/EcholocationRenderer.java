@@ -280,6 +280,8 @@ public class EcholocationRenderer {
 
             // Read current max points limit from config
             int maxPoints = ResonanceConfig.getInstance().maxDots;
+            // A maxDots lowered below the write position starts the ring again at 0.
+            if (writeIndex >= maxPoints) writeIndex = 0;
 
             // Write at writeIndex.
             if (writeIndex + numPoints <= maxPoints) {

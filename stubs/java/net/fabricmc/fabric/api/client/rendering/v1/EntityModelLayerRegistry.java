@@ -14,8 +14,8 @@ public final class EntityModelLayerRegistry {
         LAYERS.put(layer, provider);
     }
 
-    public static TexturedModelDataProvider get(class_5601 layer) {
-        return LAYERS.get(layer);
+    public static Map<class_5601, TexturedModelDataProvider> layers() {
+        return LAYERS;
     }
 
     @FunctionalInterface
