@@ -31,13 +31,14 @@ void main() {
     float atScreamer = 1.0 - smoothstep(0.0, 4.0, abs(sceneDistance - ScreamerDepth));
     float shift = Intensity * (tear + (near + atScreamer) * 0.01 * sin(Time * 50.0 + texCoord.y * 80.0));
 
-    // Colour channels split apart, static lines and a red tint over the screamer.
+    // Colour channels split apart, grain with static lines, and a red tint over the screamer.
     vec2 uv = texCoord + vec2(shift, 0.0);
     float split = Intensity * 4.0 / ScreenSize.x;
     vec3 color = vec3(texture(ScreenSampler, uv + vec2(split, 0.0)).r,
                       texture(ScreenSampler, uv).g,
                       texture(ScreenSampler, uv - vec2(split, 0.0)).b);
     float line = step(0.96, hash(vec2(floor(texCoord.y * ScreenSize.y / 2.0), frame)));
-    color += Intensity * (line * 0.35 * hash(vec2(floor(texCoord.x * ScreenSize.x / 8.0), frame)) + vec3(0.3, 0.0, 0.0) * near);
+    float grain = 0.15 * hash(gl_FragCoord.xy + frame) + line * 0.35 * hash(vec2(floor(texCoord.x * ScreenSize.x / 8.0), frame));
+    color += Intensity * (grain + vec3(0.3, 0.0, 0.0) * near);
     fragColor = vec4(color, 1.0);
 }

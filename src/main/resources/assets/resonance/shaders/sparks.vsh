@@ -39,13 +39,11 @@ void main() {
         return;
     }
     vec3 pos = Position;
-    vec3 color = Color;
     if (ScreamActive == 1) {
-        // The scream's front leaves its origin at 20 blocks a second; sparks behind it shake and redden.
+        // The scream's front leaves its origin at 20 blocks a second; sparks behind it shake.
         vec3 away = Position - ScreamOrigin;
         float reached = ScreamIntensity * step(length(away), ScreamTime * 20.0);
         pos += normalize(away + vec3(0.0001)) * reached * 0.2 * sin(ScreamTime * 40.0 + length(away));
-        color = mix(color, vec3(1.0, 0.0, 0.0), reached * 0.7);
     }
     gl_Position = ProjectionMatrix * ModelViewMatrix * vec4(pos - CameraPosition, 1.0);
     // So are sparks behind the scene's depth at their centre.
@@ -56,5 +54,5 @@ void main() {
         return;
     }
     gl_PointSize = Size;
-    vertexColor = vec4(color, 1.0 - age / GhostDuration);
+    vertexColor = vec4(Color, 1.0 - age / GhostDuration);
 }

@@ -136,8 +136,8 @@ class RenderTest {
         assertTrue(glitch.isActive());
         BufferedImage image = frame();
         assertEquals(1f, glitch.getIntensity());
-        // The static lines are grey; the scream's sparks are red or black.
-        assertTrue(greyPixels(image) > 0);
+        // The grain and static lines are grey; the scream's sparks are red or black.
+        assertTrue(greyPixels(image) > 10_000);
         Thread.sleep(Math.max(0, 4_600 - (System.nanoTime() - start) / 1_000_000));
         float before = (System.nanoTime() - start) / 1e9f;
         frame();
