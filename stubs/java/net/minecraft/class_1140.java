@@ -29,7 +29,7 @@ public class class_1140 {
         ALC10.alcMakeContextCurrent(context);
         AL.createCapabilities(ALC.createCapabilities(device));
         blankBuffer = AL10.alGenBuffers();
-        AL10.alBufferData(blankBuffer, AL10.AL_FORMAT_MONO16, BufferUtils.createShortBuffer(22050), 22050);
+        AL10.alBufferData(blankBuffer, AL10.AL_FORMAT_MONO16, BufferUtils.createShortBuffer(44100), 22050);
     }
 
     public void method_4854(class_1113 sound) {
@@ -46,6 +46,11 @@ public class class_1140 {
     public void tick(class_4184 camera) {
         channel.method_19722();
         field_18950.values().removeIf(manager -> manager.closed);
+        updateListener(camera);
+    }
+
+    /** Each tick and each frame, as the host moves the listener with the camera. */
+    public void updateListener(class_4184 camera) {
         listener.method_55584(camera.method_19326(), camera.look());
     }
 

@@ -154,6 +154,7 @@ public class class_310 {
         if (field_1687 != null) {
             class_4184 camera = field_1773.method_19418();
             camera.update(field_1724);
+            soundSystem.updateListener(camera);
             worldRenderer.render(camera, field_1773.projection((float) framebuffer.field_1482 / framebuffer.field_1481));
         }
         gui = new BufferedImage(framebuffer.field_1482, framebuffer.field_1481, BufferedImage.TYPE_INT_ARGB);

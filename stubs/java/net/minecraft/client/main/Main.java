@@ -5,6 +5,7 @@ package net.minecraft.client.main;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
@@ -15,7 +16,11 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_2535;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
+
+import org.lwjgl.glfw.GLFW;
 
 public final class Main {
     public static class_310 client;
@@ -31,6 +36,14 @@ public final class Main {
         start();
         System.out.println("[host] Screen after start: " + client.field_1755.getClass().getSimpleName());
         joinDemoWorld(gameDir().resolve("saves/demo"));
+        if (Arrays.asList(args).contains("--scream")) {
+            // As /summon would: a screamer three blocks ahead of the player, who screams at it (V) so it screams back.
+            class_1297 screamer = class_7923.field_41177.get(class_2960.method_60655("resonance", "screamer")).method_5883(server.getOverworld());
+            screamer.setPos(0.5, 64, 3.5);
+            server.getOverworld().spawnEntity(screamer);
+            tick();
+            pressKey(GLFW.GLFW_KEY_V);
+        }
         for (int i = 0; i < ticks; i++) {
             long next = System.nanoTime() + 50_000_000L;
             tick();

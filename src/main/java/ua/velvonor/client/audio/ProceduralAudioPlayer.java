@@ -121,8 +121,6 @@ public class ProceduralAudioPlayer {
             double envelope = 1.0 - (t / durationSeconds); 
             double val = Math.sin(2 * Math.PI * 8000 * t) * envelope * 0.3; // Частота 8kHz
             val = Math.max(-1.0, Math.min(1.0, val));
-            // AL_FORMAT_MONO8 is unsigned with silence at 128, but this writes a signed value, so
-            // negative samples wrap to 128..255.
             pcm[i] = (byte) (val * 127);
         }
         return pcm;
@@ -182,7 +180,8 @@ public class ProceduralAudioPlayer {
         // Off-heap memory is required for LWJGL's direct-buffer call; it is freed right after,
         // which works because alBufferData copies the data.
         ByteBuffer buf = MemoryUtil.memAlloc(pcm.length);
-        buf.put(pcm);
+        // AL_FORMAT_MONO8 is unsigned with silence at 128, so each signed sample is offset by 128.
+        for (byte sample : pcm) buf.put((byte) (sample + 128));
         // flip sets the limit to pcm.length so exactly those bytes are uploaded.
         buf.flip();
         AL10.alBufferData(buffer, AL10.AL_FORMAT_MONO8, buf, SAMPLE_RATE);

@@ -1,0 +1,146 @@
+package ua.velvonor.client.audio;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.class_1113;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1937;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2960;
+import net.minecraft.class_3414;
+import net.minecraft.class_3419;
+import net.minecraft.client.main.Main;
+
+import org.lwjgl.openal.AL10;
+
+import ua.velvonor.client.ResonanceClient;
+import ua.velvonor.config.ResonanceConfig;
+import ua.velvonor.mixin.SourceAccessor;
+import ua.velvonor.mixin.SourceManagerAccessor;
+
+/** What the audio tests share: a fresh world, mobs, sounds played through the host, and a look at OpenAL. */
+final class Host {
+    static List<SoundWaveManager.SoundWave> waves() {
+        return ResonanceClient.getSoundWaveManager().getActiveWaves();
+    }
+
+    /** Joins the demo room with default settings and no waves. */
+    static void join() {
+        join(null, 0, 0, 0);
+    }
+
+    /** Joins the given blocks with the player at x, y, z (or the demo room) with default settings and no waves. */
+    static void join(class_1937.BlockStore blocks, double x, double y, double z) {
+        Main.start();
+        ResonanceConfig.getInstance().resetToDefaults();
+        try {
+            if (blocks == null) Main.joinDemoWorld(Files.createTempDirectory("audio"));
+            else Main.joinWorld(blocks, Files.createTempDirectory("audio"), x, y, z);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        waves().clear();
+    }
+
+    /** Spawns on the server and returns the client's copy after a tick. */
+    static class_1297 spawn(class_1299<?> type, double x, double y, double z) {
+        class_1297 entity = type.method_5883(Main.server.getOverworld());
+        entity.setPos(x, y, z);
+        Main.server.getOverworld().spawnEntity(entity);
+        Main.tick();
+        return Main.clientCopy(entity);
+    }
+
+    /** Ticks (with frames' pauses) until the condition holds, at most three seconds. */
+    static boolean await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 3000; !condition.getAsBoolean(); Main.tick()) {
+            if (System.currentTimeMillis() > end) return false;
+            LockSupport.parkNanos(10_000_000L);
+        }
+        return true;
+    }
+
+    /** Raw 16-bit little-endian mono 16 kHz: a 200 Hz tone of the given peak for the given samples. */
+    static byte[] tone(int peak, int samples) {
+        ByteBuffer pcm = ByteBuffer.allocate(2 * samples).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < samples; i++) pcm.putShort((short) Math.round(peak * Math.sin(2 * Math.PI * 200 * i / 16000)));
+        return pcm.array();
+    }
+
+    static void play(String id, class_3419 category, double x, double y, double z) {
+        Main.client.field_1687.method_8486(x, y, z, class_3414.method_47908(class_2960.parse(id)), category, 1f, 1f, false);
+    }
+
+    /** The OpenAL sources now playing. */
+    static List<Integer> playing() {
+        List<Integer> sources = new ArrayList<>();
+        for (int name = 1; name < 1024; name++)
+            if (AL10.alIsSource(name) && AL10.alGetSourcei(name, AL10.AL_SOURCE_STATE) == AL10.AL_PLAYING) sources.add(name);
+        return sources;
+    }
+
+    static int bufferBytes(int source) {
+        return AL10.alGetBufferi(AL10.alGetSourcei(source, AL10.AL_BUFFER), AL10.AL_SIZE);
+    }
+
+    static float[] position(int source) {
+        float[] x = new float[1], y = new float[1], z = new float[1];
+        AL10.alGetSource3f(source, AL10.AL_POSITION, x, y, z);
+        return new float[]{x[0], y[0], z[0]};
+    }
+
+    /** The sound with this path that the host plays, and its channel entry. */
+    static Map.Entry<class_1113, ?> played(String path) {
+        return Main.client.getSoundSystem().playing().entrySet().stream().filter(e -> e.getKey().method_4775().method_12832().equals(path)).findFirst().orElseThrow();
+    }
+
+    /** The OpenAL source on which the host plays the sound with this path. */
+    static int sourceOf(String path) {
+        return ((SourceAccessor) ((SourceManagerAccessor) played(path).getValue()).getSource()).getPointer();
+    }
+
+    /** A private field of the spatial audio engine (its maps of sources and filters, its reverb effect). */
+    @SuppressWarnings("unchecked")
+    static <T> T engine(String field) {
+        try {
+            Field f = SpatialAudioEngine.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return (T) f.get(ResonanceClient.getSpatialAudioEngine());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A closed stone box, hollow inside x, z -7..7 and y 64..68. */
+    static class_1937.BlockStore stoneRoom() {
+        class_1937.BlockStore blocks = new class_1937.BlockStore();
+        Main.fill(blocks, -8, 63, -8, 8, 69, 8, class_2246.field_10340);
+        Main.fill(blocks, -7, 64, -7, 7, 68, 7, class_2246.field_10124);
+        return blocks;
+    }
+
+    /** Changes blocks of the joined world. */
+    static void fill(int x1, int y1, int z1, int x2, int y2, int z2, class_2248 block) {
+        for (int x = x1; x <= x2; x++)
+            for (int y = y1; y <= y2; y++)
+                for (int z = z1; z <= z2; z++) Main.client.field_1687.method_8501(new class_2338(x, y, z), block.method_9564());
+    }
+
+    static float[] xyz(class_243 v) {
+        return new float[]{(float) v.field_1352, (float) v.field_1351, (float) v.field_1350};
+    }
+}
