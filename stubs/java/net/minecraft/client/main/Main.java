@@ -38,9 +38,9 @@ public final class Main {
         joinDemoWorld(gameDir().resolve("saves/demo"));
         if (Arrays.asList(args).contains("--scream")) {
             // As /summon would: a screamer three blocks ahead of the player, who screams at it (V) so it screams back.
-            class_1297 screamer = class_7923.field_41177.get(class_2960.method_60655("resonance", "screamer")).method_5883(server.getOverworld());
-            screamer.setPos(0.5, 64, 3.5);
-            server.getOverworld().spawnEntity(screamer);
+            class_1297 summoned = class_7923.field_41177.get(class_2960.method_60655("resonance", "screamer")).method_5883(server.getOverworld());
+            summoned.setPos(0.5, 64, 3.5);
+            server.getOverworld().spawnEntity(summoned);
             tick();
             pressKey(GLFW.GLFW_KEY_V);
         }
