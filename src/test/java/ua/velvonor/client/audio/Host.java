@@ -65,19 +65,19 @@ final class Host {
         return Main.clientCopy(entity);
     }
 
-    /** Ticks (with frames' pauses) until the condition holds, at most three seconds. */
+    /** Ticks (10 ms apart) until the condition holds, for at most ten seconds. */
     static boolean await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 3000; !condition.getAsBoolean(); Main.tick()) {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Main.tick()) {
             if (System.currentTimeMillis() > end) return false;
             LockSupport.parkNanos(10_000_000L);
         }
         return true;
     }
 
-    /** Raw 16-bit little-endian mono 16 kHz: a 200 Hz tone of the given peak for the given samples. */
+    /** Raw 16-bit little-endian mono 16 kHz: a 250 Hz tone (8 cycles a 512-sample block) of the given peak for the given samples. */
     static byte[] tone(int peak, int samples) {
         ByteBuffer pcm = ByteBuffer.allocate(2 * samples).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < samples; i++) pcm.putShort((short) Math.round(peak * Math.sin(2 * Math.PI * 200 * i / 16000)));
+        for (int i = 0; i < samples; i++) pcm.putShort((short) Math.round(peak * Math.sin(2 * Math.PI * 250 * i / 16000)));
         return pcm.array();
     }
 

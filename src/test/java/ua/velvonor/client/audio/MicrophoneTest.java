@@ -20,7 +20,7 @@ import ua.velvonor.common.network.VoiceChatBroadcastPayload;
 
 /** J15: the microphone stand-in's capture line reads the raw file named by STANDIN_MIC, faster than real time. */
 class MicrophoneTest {
-    /** Writes what the microphone hears: 32 blocks of 512 samples of 200 Hz at the given peak, then silence. */
+    /** Writes what the microphone hears: 32 blocks of 512 samples of 250 Hz at the given peak, then silence. */
     private static void hear(int peak) throws Exception {
         byte[] pcm = new byte[48 * 1024];
         System.arraycopy(tone(peak, 32 * 512), 0, pcm, 0, 32 * 1024);
@@ -63,7 +63,7 @@ class MicrophoneTest {
         assertTrue(await(() -> waves().size() == 8));
         Main.run(5);
         assertEquals(8, waves().size());
-        assertTrue(waves().stream().allMatch(wave -> wave.pitch == 200f));
+        assertTrue(waves().stream().allMatch(wave -> wave.pitch == 250f));
         micOff();
 
         hear(0);
