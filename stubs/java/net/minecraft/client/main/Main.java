@@ -5,6 +5,7 @@ package net.minecraft.client.main;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
@@ -37,15 +38,17 @@ public final class Main {
         start();
         System.out.println("[host] Screen after start: " + client.field_1755.getClass().getSimpleName());
         joinDemoWorld(gameDir().resolve("saves/demo"));
-        // --screamer: the player screams (V) so a wave goes out, and a screamer comes five blocks ahead shortly before the end.
-        if (screamer) pressKey(GLFW.GLFW_KEY_V);
+        // --scream: a screamer three blocks ahead hears the player scream (V) and screams back.
+        // --screamer: the player screams, and a screamer comes five blocks ahead shortly before the end.
+        boolean scream = Arrays.asList(args).contains("--scream");
+        if (scream) {
+            summonScreamer(3.5);
+            tick();
+        }
+        if (scream || screamer) pressKey(GLFW.GLFW_KEY_V);
         for (int i = 0; i < ticks; i++) {
             long next = System.nanoTime() + 50_000_000L;
-            if (screamer && i == ticks - 5) {
-                class_1297 entity = class_7923.field_41177.get(class_2960.method_60655("resonance", "screamer")).method_5883(server.getOverworld());
-                entity.setPos(0.5, 64, 5.5);
-                server.getOverworld().spawnEntity(entity);
-            }
+            if (screamer && i == ticks - 5) summonScreamer(5.5);
             tick();
             client.render();
             Thread.sleep(Math.max(0, (next - System.nanoTime()) / 1_000_000));
@@ -53,6 +56,13 @@ public final class Main {
         if (screenshot != null) client.screenshot(screenshot);
         server.save();
         client.stop();
+    }
+
+    /** As /summon would: a screamer in front of the player. */
+    private static void summonScreamer(double z) {
+        class_1297 screamer = class_7923.field_41177.get(class_2960.method_60655("resonance", "screamer")).method_5883(server.getOverworld());
+        screamer.setPos(0.5, 64, z);
+        server.getOverworld().spawnEntity(screamer);
     }
 
     public static Path gameDir() {
