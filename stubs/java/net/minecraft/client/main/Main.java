@@ -5,7 +5,6 @@ package net.minecraft.client.main;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
@@ -29,18 +28,18 @@ public final class Main {
     public static void main(String[] args) throws IOException, InterruptedException {
         int ticks = 100;
         Path screenshot = null;
-        boolean screamer = false;
+        boolean screamer = false, scream = false;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--ticks")) ticks = Integer.parseInt(args[i + 1]);
             if (args[i].equals("--screenshot")) screenshot = Path.of(args[i + 1]);
             if (args[i].equals("--screamer")) screamer = true;
+            if (args[i].equals("--scream")) scream = true;
         }
         start();
         System.out.println("[host] Screen after start: " + client.field_1755.getClass().getSimpleName());
         joinDemoWorld(gameDir().resolve("saves/demo"));
         // --scream: a screamer three blocks ahead hears the player scream (V) and screams back.
         // --screamer: the player screams, and a screamer comes five blocks ahead shortly before the end.
-        boolean scream = Arrays.asList(args).contains("--scream");
         if (scream) {
             summonScreamer(3.5);
             tick();
