@@ -131,7 +131,7 @@ class ServerJobsTest {
     @Test
     void walkingIsHeardWithin8BlocksUnlessSneaking() {
         Worlds.join(Worlds.floor(20), 0.5, 64, 0.5);
-        ScreamerEntity close = Worlds.screamer(0.5, 64, 6.0), near = Worlds.screamer(0.5, 64, -7.0), far = Worlds.screamer(-9.5, 64, 0.5);
+        ScreamerEntity close = Worlds.screamer(0.5, 64, 6.0), near = Worlds.screamer(0.5, 64, -6.0), far = Worlds.screamer(-9.5, 64, 0.5);
         Worlds.player().setInput(0.2, 0);
         Worlds.player().setSneaking(true);
         Main.run(2);
