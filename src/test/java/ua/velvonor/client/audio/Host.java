@@ -28,6 +28,7 @@ import net.minecraft.client.main.Main;
 import org.lwjgl.openal.AL10;
 
 import ua.velvonor.client.ResonanceClient;
+import ua.velvonor.common.world.ScreamerCooldownState;
 import ua.velvonor.config.ResonanceConfig;
 import ua.velvonor.mixin.SourceAccessor;
 import ua.velvonor.mixin.SourceManagerAccessor;
@@ -53,6 +54,8 @@ final class Host {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // A long spawn cooldown keeps natural screamers out of the dark rooms.
+        ScreamerCooldownState.get(Main.server.getOverworld()).setCooldown(0, 1_000_000L);
         waves().clear();
     }
 

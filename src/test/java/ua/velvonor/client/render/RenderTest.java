@@ -43,6 +43,7 @@ import ua.velvonor.common.entity.ScreamerEntity;
 import ua.velvonor.common.entity.ScreamerModel;
 import ua.velvonor.common.registry.ModEntities;
 import ua.velvonor.common.registry.ModSounds;
+import ua.velvonor.common.world.ScreamerCooldownState;
 import ua.velvonor.config.ResonanceConfig;
 
 /**
@@ -64,6 +65,8 @@ class RenderTest {
         Main.fill(blocks, x - 4, 64, Z - 4, x + 4, 68, Z + 79, class_2246.field_10124);
         Main.fill(blocks, x + 5, 64, Z + 2, x + 5, 68, Z + 12, class_2246.field_10161);
         Main.joinWorld(blocks, Files.createTempDirectory("render"), x + 0.5, 64, Z + 0.5);
+        // A long spawn cooldown keeps natural screamers out of the dark room.
+        ScreamerCooldownState.get(Main.server.getOverworld()).setCooldown(0, 1_000_000L);
         config.resetToDefaults();
         config.maxDots = 50_000;
         client.field_1690.field_1842 = true;
