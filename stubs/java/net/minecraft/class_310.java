@@ -93,6 +93,13 @@ public class class_310 {
         if (screen != null) screen.init(this, window.method_4489() / GUI_SCALE, window.method_4506() / GUI_SCALE);
     }
 
+    /** A new window size: the main framebuffer follows it and the open screen is laid out again. */
+    public void resize(int width, int height) {
+        window.resize(width, height);
+        framebuffer.method_1234(width, height, false);
+        if (field_1755 != null) field_1755.init(this, width / GUI_SCALE, height / GUI_SCALE);
+    }
+
     public class_276 method_1522() { return framebuffer; }
     public class_1041 method_22683() { return window; }
     public class_634 method_1562() { return networkHandler; }

@@ -130,4 +130,18 @@ class ResonanceConfigScreenTest {
         assertEquals(32, config.maxConcurrentWaves);
         assertEquals(300, config.screamCooldownTicks);
     }
+
+    @Test
+    void resizingTheWindowLaysTheScreenOutAgain() {
+        Main.pressKey(GLFW.GLFW_KEY_I);
+        Main.tick();
+        client.resize(960, 540);
+        try {
+            assertEquals(540 / 2 - 28, Gui.widget("Done").method_46427());
+            client.render();
+            assertEquals(960, client.frameImage().getWidth());
+        } finally {
+            client.resize(1280, 720);
+        }
+    }
 }
