@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_1799 {
-    public static final class_1799 EMPTY = new class_1799(null, 0);
+    public static final class_1799 EMPTY = new class_1799(new class_1792(new class_1792.class_1793()), 0);
     private final class_1792 item;
     private final int count;
 
