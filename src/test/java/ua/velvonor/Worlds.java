@@ -31,11 +31,11 @@ import ua.velvonor.common.world.ScreamerCooldownState;
 import ua.velvonor.config.ResonanceConfig;
 
 /** Set-up shared by the world tests: fresh worlds, entities in them, ticking and the spark batches. */
-final class Worlds {
+public final class Worlds {
     static class_3218 world;
 
     /** The demo room (see Main.joinDemoWorld), with the player in its middle. */
-    static class_3218 demo() {
+    public static class_3218 demo() {
         Main.joinDemoWorld(tempDir());
         return fresh();
     }
@@ -47,7 +47,7 @@ final class Worlds {
         return blocks;
     }
 
-    static class_3218 join(class_1937.BlockStore blocks, double x, double y, double z) {
+    public static class_3218 join(class_1937.BlockStore blocks, double x, double y, double z) {
         Main.joinWorld(blocks, tempDir(), x, y, z);
         return fresh();
     }
@@ -70,7 +70,7 @@ final class Worlds {
         }
     }
 
-    static void fill(int x1, int y1, int z1, int x2, int y2, int z2, class_2248 block) {
+    public static void fill(int x1, int y1, int z1, int x2, int y2, int z2, class_2248 block) {
         for (int x = x1; x <= x2; x++)
             for (int y = y1; y <= y2; y++)
                 for (int z = z1; z <= z2; z++) world.method_8501(new class_2338(x, y, z), block.method_9564());

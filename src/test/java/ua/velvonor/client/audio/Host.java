@@ -1,11 +1,8 @@
 package ua.velvonor.client.audio;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +14,6 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_3414;
@@ -27,9 +22,8 @@ import net.minecraft.client.main.Main;
 
 import org.lwjgl.openal.AL10;
 
+import ua.velvonor.Worlds;
 import ua.velvonor.client.ResonanceClient;
-import ua.velvonor.common.world.ScreamerCooldownState;
-import ua.velvonor.config.ResonanceConfig;
 import ua.velvonor.mixin.SourceAccessor;
 import ua.velvonor.mixin.SourceManagerAccessor;
 
@@ -39,24 +33,14 @@ final class Host {
         return ResonanceClient.getSoundWaveManager().getActiveWaves();
     }
 
-    /** Joins the demo room with default settings and no waves. */
+    /** Joins the demo room with default settings, no waves and no natural screamers. */
     static void join() {
-        join(null, 0, 0, 0);
+        Worlds.demo();
     }
 
-    /** Joins the given blocks with the player at x, y, z (or the demo room) with default settings and no waves. */
+    /** Joins the given blocks with the player at x, y, z, with default settings, no waves and no natural screamers. */
     static void join(class_1937.BlockStore blocks, double x, double y, double z) {
-        Main.start();
-        ResonanceConfig.getInstance().resetToDefaults();
-        try {
-            if (blocks == null) Main.joinDemoWorld(Files.createTempDirectory("audio"));
-            else Main.joinWorld(blocks, Files.createTempDirectory("audio"), x, y, z);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        // A long spawn cooldown keeps natural screamers out of the dark rooms.
-        ScreamerCooldownState.get(Main.server.getOverworld()).setCooldown(0, 1_000_000L);
-        waves().clear();
+        Worlds.join(blocks, x, y, z);
     }
 
     /** Spawns on the server and returns the client's copy after a tick. */
@@ -134,13 +118,6 @@ final class Host {
         Main.fill(blocks, -8, 63, -8, 8, 69, 8, class_2246.field_10340);
         Main.fill(blocks, -7, 64, -7, 7, 68, 7, class_2246.field_10124);
         return blocks;
-    }
-
-    /** Changes blocks of the joined world. */
-    static void fill(int x1, int y1, int z1, int x2, int y2, int z2, class_2248 block) {
-        for (int x = x1; x <= x2; x++)
-            for (int y = y1; y <= y2; y++)
-                for (int z = z1; z <= z2; z++) Main.client.field_1687.method_8501(new class_2338(x, y, z), block.method_9564());
     }
 
     static float[] xyz(class_243 v) {

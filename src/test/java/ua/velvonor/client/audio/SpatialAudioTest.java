@@ -18,6 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.EXTEfx;
 
+import ua.velvonor.Worlds;
+
 /** J19: leak paths, occlusion, reverb and the underwater muffling, each on a playing OpenAL source. */
 class SpatialAudioTest {
     private static SpatialAudioEngine.FilterState filter(String path) {
@@ -44,7 +46,7 @@ class SpatialAudioTest {
         assertEquals(1f, gain(state, EXTEfx.AL_LOWPASS_GAIN));
         assertEquals(Math.max(0.2f, 1f - path.bends * 0.15f), gain(state, EXTEfx.AL_LOWPASS_GAINHF), 1e-6f);
 
-        fill(6, 64, 0, 6, 65, 0, class_2246.field_10340);
+        Worlds.fill(6, 64, 0, 6, 65, 0, class_2246.field_10340);
         Thread.sleep(200); // the leak-path flood is kept for 150 ms
         play("minecraft:entity.skeleton.ambient", class_3419.field_15251, source.field_1352, source.field_1351, source.field_1350);
         Main.tick();
@@ -76,11 +78,11 @@ class SpatialAudioTest {
         Main.tick();
         SpatialAudioEngine.FilterState state = filter("entity.husk.ambient");
         assertEquals(-1, state.filterId);
-        fill(0, 64, 0, 0, 65, 0, class_2246.field_10382);
+        Worlds.fill(0, 64, 0, 0, 65, 0, class_2246.field_10382);
         Main.tick();
         assertEquals(0.5f, gain(state, EXTEfx.AL_LOWPASS_GAIN));
         assertEquals(0.12f, gain(state, EXTEfx.AL_LOWPASS_GAINHF), 1e-6f);
-        fill(0, 64, 0, 0, 65, 0, class_2246.field_10124);
+        Worlds.fill(0, 64, 0, 0, 65, 0, class_2246.field_10124);
         Main.tick();
         assertEquals(0.575f, gain(state, EXTEfx.AL_LOWPASS_GAIN), 1e-6f);
         assertEquals(0.252f, gain(state, EXTEfx.AL_LOWPASS_GAINHF), 1e-6f);
