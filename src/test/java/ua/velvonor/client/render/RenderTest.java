@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.nio.FloatBuffer;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -36,6 +35,7 @@ import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL20;
 
+import ua.velvonor.Worlds;
 import ua.velvonor.client.ResonanceClient;
 import ua.velvonor.client.audio.SoundWaveManager;
 import ua.velvonor.client.gameplay.BlockColorSampler;
@@ -43,7 +43,6 @@ import ua.velvonor.common.entity.ScreamerEntity;
 import ua.velvonor.common.entity.ScreamerModel;
 import ua.velvonor.common.registry.ModEntities;
 import ua.velvonor.common.registry.ModSounds;
-import ua.velvonor.common.world.ScreamerCooldownState;
 import ua.velvonor.config.ResonanceConfig;
 
 /**
@@ -64,14 +63,10 @@ class RenderTest {
         Main.fill(blocks, x - 5, 63, Z - 5, x + 5, 69, Z + 80, class_2246.field_10340);
         Main.fill(blocks, x - 4, 64, Z - 4, x + 4, 68, Z + 79, class_2246.field_10124);
         Main.fill(blocks, x + 5, 64, Z + 2, x + 5, 68, Z + 12, class_2246.field_10161);
-        Main.joinWorld(blocks, Files.createTempDirectory("render"), x + 0.5, 64, Z + 0.5);
-        // A long spawn cooldown keeps natural screamers out of the dark room.
-        ScreamerCooldownState.get(Main.server.getOverworld()).setCooldown(0, 1_000_000L);
-        config.resetToDefaults();
+        Worlds.join(blocks, x + 0.5, 64, Z + 0.5);
         config.maxDots = 50_000;
         client.field_1690.field_1842 = true;
         DarknessRenderer.setDarknessEnabled(true);
-        ResonanceClient.getSoundWaveManager().getActiveWaves().clear();
         // A glitch another test started runs out.
         while (ResonanceClient.getGlitchRenderer().isActive()) {
             Thread.sleep(250);
