@@ -10,12 +10,11 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
 public interface class_5617<T extends class_1297> {
     class_897<T> create(class_5618 context);
 
-    /** The renderers' context: every model layer, the host's and the registered ones, baked when it is made. */
+    /** The renderers' context: every registered model layer, baked when it is made. */
     class class_5618 {
         private final Map<class_5601, class_630> models = new HashMap<>();
 
         public class_5618() {
-            class_5602.VANILLA.forEach((layer, data) -> models.put(layer, data.bake()));
             EntityModelLayerRegistry.layers().forEach((layer, provider) -> models.put(layer, provider.createModelData().bake()));
         }
 

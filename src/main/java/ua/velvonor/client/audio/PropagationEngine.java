@@ -34,9 +34,7 @@ public class PropagationEngine {
         int reflectionCount = 0;
         
         for (int i = 0; i < NUM_RAYS; i++) {
-            // This divides by the golden angle instead of multiplying by it, so the azimuths step
-            // by about 2.618 rad.
-            double theta = 2.0 * Math.PI * i / GOLDEN_ANGLE;
+            double theta = GOLDEN_ANGLE * i;
             // phi spreads the 32 rays evenly in cosine from top to bottom, using half-step offsets
             // so neither pole is hit exactly.
             double phi = Math.acos(1 - 2.0 * (i + 0.5) / NUM_RAYS);

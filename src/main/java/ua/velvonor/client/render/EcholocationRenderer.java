@@ -278,8 +278,8 @@ public class EcholocationRenderer {
                 uploadData[idx + 8] = spawnTime;
             }
 
-            // Read current max points limit from config
-            int maxPoints = ResonanceConfig.getInstance().maxDots;
+            // Read current max points limit from config, never more than the buffer holds
+            int maxPoints = Math.min(ResonanceConfig.getInstance().maxDots, MAX_POINTS);
             // A maxDots lowered below the write position starts the ring again at 0.
             if (writeIndex >= maxPoints) writeIndex = 0;
 
@@ -373,7 +373,7 @@ public class EcholocationRenderer {
         // All maxDots slots are drawn on every frame. Never-written slots hold the zeros from
         // allocation, so the shader has to hide stale or empty vertices through spawnTime and
         // GhostDuration.
-        GL11.glDrawArrays(GL11.GL_POINTS, 0, ResonanceConfig.getInstance().maxDots);
+        GL11.glDrawArrays(GL11.GL_POINTS, 0, Math.min(ResonanceConfig.getInstance().maxDots, MAX_POINTS));
         GL30.glBindVertexArray(0);
 
         // Restore point size state
@@ -442,8 +442,8 @@ public class EcholocationRenderer {
         // Allocate empty buffer for max possible size (1.125M points × 9 floats)
         // The actual number of visible points is controlled via glDrawArrays count
         FloatBuffer zeroBuf = BufferUtils.createFloatBuffer(MAX_POINTS * SPARK_FLOATS_PER_VERTEX);
-        // The buffer is sized once for MAX_POINTS, whatever maxDots is, so maxDots must stay at or
-        // below MAX_POINTS or writes and draws run past the allocation.
+        // The buffer is sized once for MAX_POINTS, whatever maxDots is, so the ring and the draw
+        // never go past MAX_POINTS.
         GL15.glBufferData(GL15.GL_ARRAY_BUFFER, zeroBuf, GL15.GL_DYNAMIC_DRAW);
 
         int stride = SPARK_FLOATS_PER_VERTEX * 4; // 36 bytes

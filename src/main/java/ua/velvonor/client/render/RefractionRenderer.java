@@ -100,7 +100,7 @@ public class RefractionRenderer {
         shaderManager.setUniform1f(program, "ScreenSize", Math.max(screenW, screenH));
         // Seconds are wrapped at 1000 so the float keeps precision for the shader; for example
         // 12345.6 s becomes 345.6.
-        shaderManager.setUniform1f(program, "Time", (float)(System.nanoTime() / 1e9) % 1000f);
+        shaderManager.setUniform1f(program, "Time", (float)((System.nanoTime() / 1e9) % 1000.0));
         shaderManager.setUniformMat4(program, "MVP", mvp);
         shaderManager.setUniformMat4(program, "ProjectionMatrix", projection);
 

@@ -2,20 +2,16 @@ package ua.velvonor.common.entity;
 
 import net.minecraft.class_2960;
 import net.minecraft.class_4587;
-import net.minecraft.class_5602;
 import net.minecraft.class_5617;
 import net.minecraft.class_591;
 import net.minecraft.class_909;
 
-/**
- * The model is baked from field_27577, not from ScreamerModel.LAYER.
- */
 public class ScreamerRenderer extends class_909<ScreamerEntity, class_591<ScreamerEntity>> {
 
     private static final class_2960 TEXTURE = class_2960.method_60655("resonance", "textures/entity/screamer.png");
 
     public ScreamerRenderer(class_5617.class_5618 context) {
-        super(context, new class_591<>(context.method_32167(class_5602.field_27577), false), 0.6f);
+        super(context, new ScreamerModel(context.method_32167(ScreamerModel.LAYER)), 0.6f);
     }
 
     /**

@@ -2,7 +2,9 @@ package ua.velvonor.client.render;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -15,6 +17,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1937;
@@ -25,6 +28,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3419;
 import net.minecraft.class_4184;
 import net.minecraft.class_5617;
+import net.minecraft.class_909;
 import net.minecraft.client.main.Main;
 
 import org.joml.Vector4f;
@@ -32,6 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL20;
 
@@ -160,8 +165,13 @@ class RenderTest {
         int[] head = screen(x + 0.5, 66.2, Z + 3.2), above = screen(x + 0.5, 66.5, Z + 3.2);
         assertTrue(near(image.getRGB(head[0], head[1]) & 0xFFFFFF, front, 2));
         assertFalse(near(image.getRGB(above[0], above[1]) & 0xFFFFFF, front, 2));
-        // The host bakes the registered model layer with the others.
-        assertEquals(6, new class_5617.class_5618().method_32167(ScreamerModel.LAYER).cuboids().size());
+        // Its renderer draws a ScreamerModel baked from the screamer's own layer.
+        class_5617.class_5618 context = new class_5617.class_5618();
+        Field model = class_909.class.getDeclaredField("model");
+        model.setAccessible(true);
+        Object screamerModel = model.get(EntityRendererRegistry.get(ModEntities.SCREAMER).create(context));
+        assertInstanceOf(ScreamerModel.class, screamerModel);
+        assertSame(context.method_32167(ScreamerModel.LAYER), ((ScreamerModel) screamerModel).root());
     }
 
     @Test
@@ -182,7 +192,7 @@ class RenderTest {
     }
 
     @Test
-    void sparkRingBufferSplitsABatchAtMaxDotsAndRestartsWhenMaxDotsShrinks() throws Exception {
+    void sparkRingBufferSplitsABatchAtMaxDotsRestartsWhenMaxDotsShrinksAndStaysWithinMaxPoints() throws Exception {
         EcholocationRenderer renderer = ResonanceClient.getEcholocationRenderer();
         Field writeIndex = EcholocationRenderer.class.getDeclaredField("writeIndex");
         writeIndex.setAccessible(true);
@@ -198,6 +208,15 @@ class RenderTest {
         frame();
         assertEquals(3, writeIndex.getInt(renderer));
         assertEquals(2, slots(renderer, 20)[2 * 9]);
+        // At the slider's top the ring still wraps within the MAX_POINTS the buffer holds.
+        config.maxDots = 2_000_000;
+        writeIndex.setInt(renderer, EcholocationRenderer.MAX_POINTS - 5);
+        while (GL11.glGetError() != GL11.GL_NO_ERROR) ;
+        renderer.uploadSparks(points(12), 1f, 0L);
+        frame();
+        assertEquals(GL11.GL_NO_ERROR, GL11.glGetError());
+        assertEquals(7, writeIndex.getInt(renderer));
+        assertEquals(5, slots(renderer, 20)[0]);
     }
 
     private static List<SoundWaveManager.SparkPoint> points(int count) {
