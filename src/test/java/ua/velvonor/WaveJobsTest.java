@@ -278,7 +278,7 @@ class WaveJobsTest {
     }
 
     @Test
-    void voidResonatorSendsAWaveThenCoolsDownFor400Ticks() {
+    void voidResonatorSendsAWaveThenCoolsDownFor400TicksWhileItCannotBeUsed() {
         Worlds.demo();
         Worlds.player().setMainHand(new class_1799(ModItems.VOID_RESONATOR, 1));
         Main.client.interactionManager.interactItem();
@@ -288,8 +288,18 @@ class WaveJobsTest {
         assertEquals(400, Worlds.player().method_7357().remaining(ModItems.VOID_RESONATOR));
         Main.tick();
         assertEquals(399, Worlds.serverPlayer().method_7357().remaining(ModItems.VOID_RESONATOR));
+        // A use during the cooldown does nothing and leaves it running; one after it works again.
         Main.client.interactionManager.interactItem();
         assertEquals(1, manager().getActiveWaves().stream().filter(w -> w.amplitude == 16f).count());
+        Main.tick();
+        assertEquals(398, Worlds.player().method_7357().remaining(ModItems.VOID_RESONATOR));
+        assertEquals(398, Worlds.serverPlayer().method_7357().remaining(ModItems.VOID_RESONATOR));
+        Main.run(398);
+        long before = manager().getActiveWaves().stream().filter(w -> w.amplitude == 16f).count();
+        Main.client.interactionManager.interactItem();
+        Main.tick();
+        assertEquals(before + 1, manager().getActiveWaves().stream().filter(w -> w.amplitude == 16f).count());
+        assertEquals(399, Worlds.serverPlayer().method_7357().remaining(ModItems.VOID_RESONATOR));
         Worlds.uploads();
     }
 }
