@@ -18,13 +18,11 @@ import org.junit.jupiter.api.Test;
 
 import ua.velvonor.common.network.VoiceChatBroadcastPayload;
 
-/** J15: the microphone stand-in's capture line reads the raw file named by STANDIN_MIC, faster than real time. */
+/** J15: the stand-in microphone plays the raw file named by standin.microphone in real time, then silence. */
 class MicrophoneTest {
-    /** Writes what the microphone hears: 32 blocks of 512 samples of 250 Hz at the given peak, then silence. */
+    /** Writes what the microphone hears: 16 blocks of 512 samples (0.5 s) of 250 Hz at the given peak. */
     private static void hear(int peak) throws Exception {
-        byte[] pcm = new byte[48 * 1024];
-        System.arraycopy(tone(peak, 32 * 512), 0, pcm, 0, 32 * 1024);
-        Files.write(Path.of(System.getenv("STANDIN_MIC")), pcm);
+        Files.write(Path.of(System.getProperty("standin.microphone")), tone(peak, 16 * 512));
     }
 
     /** Turns the microphone off and runs the waves it asked for before it stopped. */
@@ -47,7 +45,7 @@ class MicrophoneTest {
         hear(30000);
         MicrophoneCapture.setVoiceChatEnabled(true);
         MicrophoneConfig.setMicEnabled(true);
-        // Each block read at once is sent: voice goes off as soon as the first reaches the other player.
+        // Each block read is sent: voice goes off once the first reaches the other player.
         assertTrue(await(() -> !other.connection.received.isEmpty()));
         MicrophoneCapture.setVoiceChatEnabled(false);
         ByteBuffer pcm = ByteBuffer.wrap(((VoiceChatBroadcastPayload) other.connection.received.get(0)).audioData()).order(ByteOrder.LITTLE_ENDIAN);
@@ -60,9 +58,10 @@ class MicrophoneTest {
         assertEquals(-20000, min);
         assertEquals(20000, max);
         // A wave every 4th loud block, none from the silence after it.
-        assertTrue(await(() -> waves().size() == 8));
-        Main.run(5);
-        assertEquals(8, waves().size());
+        assertTrue(await(() -> waves().size() == 4));
+        Thread.sleep(300);
+        Main.run(2);
+        assertEquals(4, waves().size());
         assertTrue(waves().stream().allMatch(wave -> wave.pitch == 250f));
         micOff();
 
