@@ -8,7 +8,7 @@ import org.lwjgl.system.MemoryUtil;
 
 public class class_1041 {
     private final long handle;
-    private int width, height;
+    private final int width, height;
     private String title = "";
 
     public class_1041(int width, int height) {
@@ -32,12 +32,6 @@ public class class_1041 {
     public int method_4489() { return width; }
     public int method_4506() { return height; }
     public String getTitle() { return title; }
-
-    public void resize(int width, int height) {
-        this.width = width;
-        this.height = height;
-        GLFW.glfwSetWindowSize(handle, width, height);
-    }
 
     public void setTitle(String title) {
         this.title = title;

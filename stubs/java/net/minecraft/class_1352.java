@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.EnumSet;
 
 public abstract class class_1352 {
-    private EnumSet<class_4134> controls = EnumSet.noneOf(class_4134.class);
-
     public abstract boolean method_6264();
 
     public void method_6269() {
@@ -22,11 +20,6 @@ public abstract class class_1352 {
     }
 
     public void method_6265(EnumSet<class_4134> controls) {
-        this.controls = EnumSet.copyOf(controls);
-    }
-
-    public EnumSet<class_4134> getControls() {
-        return controls;
     }
 
     public enum class_4134 {

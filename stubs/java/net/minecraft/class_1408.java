@@ -31,10 +31,6 @@ public abstract class class_1408 {
         return path != null;
     }
 
-    public class_11 getPath() {
-        return path;
-    }
-
     /** Sets the mob's horizontal velocity toward the path's target. */
     protected void method_6360() {
         class_243 target = path.target.method_46558();

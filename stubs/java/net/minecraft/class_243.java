@@ -35,9 +35,4 @@ public class class_243 {
         double length = Math.sqrt(method_1027());
         return length < 1.0E-4 ? field_1353 : method_1021(1.0 / length);
     }
-
-    @Override
-    public String toString() {
-        return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")";
-    }
 }

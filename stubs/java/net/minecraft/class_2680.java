@@ -17,7 +17,6 @@ public class class_2680 {
     public boolean method_26234(class_1922 world, class_2338 pos) { return block.settings.solid; }
     public class_3610 method_26227() { return block.settings.fluid ? class_3610.FULL : class_3610.EMPTY; }
     public boolean isSolid() { return block.settings.solid; }
-    public int luminance() { return block.settings.luminance.applyAsInt(this); }
     public int color() { return block.settings.color; }
 
     @Override

@@ -14,11 +14,6 @@ public final class class_2960 {
         return new class_2960(namespace, path);
     }
 
-    public static class_2960 parse(String id) {
-        int colon = id.indexOf(':');
-        return colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
-    }
-
     public String getNamespace() { return namespace; }
     public String method_12832() { return path; }
 

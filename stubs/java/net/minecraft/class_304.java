@@ -6,14 +6,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class class_304 {
     public static final List<class_304> ALL = new CopyOnWriteArrayList<>();
-    private final String translationKey;
-    private final String category;
     private final int code;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
-        this.category = category;
         this.code = code;
     }
 
@@ -23,8 +19,6 @@ public class class_304 {
         return true;
     }
 
-    public String getTranslationKey() { return translationKey; }
-    public String getCategory() { return category; }
     public int getCode() { return code; }
 
     public static void press(int code) {

@@ -93,19 +93,11 @@ public class class_310 {
         if (screen != null) screen.init(this, window.method_4489() / GUI_SCALE, window.method_4506() / GUI_SCALE);
     }
 
-    /** A new window size: the main framebuffer follows it and the open screen is laid out again. */
-    public void resize(int width, int height) {
-        window.resize(width, height);
-        framebuffer.method_1234(width, height, false);
-        if (field_1755 != null) field_1755.init(this, width / GUI_SCALE, height / GUI_SCALE);
-    }
-
     public class_276 method_1522() { return framebuffer; }
     public class_1041 method_22683() { return window; }
     public class_634 method_1562() { return networkHandler; }
     public class_776 method_1541() { return blockRenderManager; }
     public class_1140 getSoundSystem() { return soundSystem; }
-    public MinecraftServer getServer() { return server; }
 
     public boolean method_1493() {
         return field_1687 != null && field_1755 != null && field_1755.method_25421();
@@ -134,11 +126,6 @@ public class class_310 {
             @Override
             public void sendFeedback(class_2561 message) {
                 chat.add(message);
-            }
-
-            @Override
-            public class_310 getClient() {
-                return class_310.this;
             }
         });
     }

@@ -32,7 +32,6 @@ public class class_3218 extends class_1937 implements class_5425 {
         }
     }
 
-    public MinecraftServer getServer() { return server; }
     public class_26 method_17983() { return persistentStates; }
 
     @Override

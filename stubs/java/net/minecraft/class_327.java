@@ -70,7 +70,6 @@ public class class_327 {
             g.setFont(fonts[style(run)]);
             g.drawString(run.text(), x, y + 7);
             int w = metrics[style(run)].stringWidth(run.text());
-            if (run.underline()) g.fillRect(x, y + 8, w, 1);
             x += w;
         }
         return x;

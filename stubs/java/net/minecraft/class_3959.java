@@ -3,13 +3,11 @@ package net.minecraft;
 
 public class class_3959 {
     final class_243 start, end;
-    private final class_3960 shape;
     private final class_242 fluids;
 
     public class_3959(class_243 start, class_243 end, class_3960 shape, class_242 fluids, class_1297 entity) {
         this.start = start;
         this.end = end;
-        this.shape = shape;
         this.fluids = fluids;
     }
 

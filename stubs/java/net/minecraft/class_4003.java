@@ -1,4 +1,4 @@
-// Plain stand-in of the host (Minecraft), written from the mod's calls. SpriteBillboardParticle, with the particle fields it inherits: ages and dies at its max age.
+// Plain stand-in of the host (Minecraft), written from the mod's calls. SpriteBillboardParticle, with the particle fields it inherits: ages each tick.
 package net.minecraft;
 
 public abstract class class_4003 {
@@ -7,7 +7,6 @@ public abstract class class_4003 {
     protected int field_3866, field_3847 = 20;
     protected float field_3841 = 1f, field_3861 = 1f, field_3842 = 1f, field_3859 = 1f, field_17867 = 0.1f;
     protected class_1058 sprite;
-    private boolean dead;
 
     protected class_4003(class_638 world, double x, double y, double z) {
         this.world = world;
@@ -17,16 +16,12 @@ public abstract class class_4003 {
     }
 
     public void method_3070() {
-        if (field_3866++ >= field_3847) dead = true;
+        field_3866++;
     }
 
     public abstract class_3999 method_18122();
 
     public void method_18140(class_4002 provider) {
         sprite = provider.getSprite(field_3866, field_3847);
-    }
-
-    public boolean isDead() {
-        return dead;
     }
 }

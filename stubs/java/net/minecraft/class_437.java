@@ -1,4 +1,4 @@
-// Plain stand-in of the host (Minecraft), written from the mod's calls. Screen: widgets laid out in init (on open and on resize), drawn over a background; Escape closes when allowed.
+// Plain stand-in of the host (Minecraft), written from the mod's calls. Screen: widgets laid out in init (on open), drawn over a background; Escape closes when allowed.
 package net.minecraft;
 
 import java.util.ArrayList;

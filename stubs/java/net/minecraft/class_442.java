@@ -14,10 +14,6 @@ public class class_442 extends class_437 {
         if (field_2586 == null) field_2586 = new class_8519("Plain stand-in!");
     }
 
-    public class_8519 splash() {
-        return field_2586;
-    }
-
     @Override
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
         panorama.method_3317(context, field_22789, field_22790, 1.0f, delta);

@@ -19,8 +19,6 @@ public abstract class class_4970 {
     }
 
     public static class class_2251 {
-        float hardness;
-        ToIntFunction<class_2680> luminance = state -> 0;
         boolean opaque = true;
         boolean solid = true;
         boolean air;
@@ -33,12 +31,10 @@ public abstract class class_4970 {
         }
 
         public class_2251 method_9632(float strength) {
-            this.hardness = strength;
             return this;
         }
 
         public class_2251 method_9631(ToIntFunction<class_2680> luminance) {
-            this.luminance = luminance;
             return this;
         }
 

@@ -49,7 +49,7 @@ public class class_5250 implements class_2561 {
     @Override
     public class_5481 method_30937() {
         List<class_5481.Run> runs = new ArrayList<>();
-        collect(runs, new class_5481.Run("", null, false, false, false));
+        collect(runs, new class_5481.Run("", null, false, false));
         return new class_5481(runs);
     }
 

@@ -4,17 +4,17 @@ package net.minecraft;
 import java.util.List;
 
 public final class class_5481 {
-    public record Run(String text, Integer color, boolean bold, boolean italic, boolean underline) {
+    public record Run(String text, Integer color, boolean bold, boolean italic) {
         Run with(class_124 f) {
             return switch (f) {
-                case field_1067 -> new Run(text, color, true, italic, underline);
-                case field_1056 -> new Run(text, color, bold, true, underline);
-                default -> new Run(text, f.color, bold, italic, underline);
+                case field_1067 -> new Run(text, color, true, italic);
+                case field_1056 -> new Run(text, color, bold, true);
+                default -> new Run(text, f.color, bold, italic);
             };
         }
 
         public Run withText(String s) {
-            return new Run(s, color, bold, italic, underline);
+            return new Run(s, color, bold, italic);
         }
     }
 

@@ -3,12 +3,10 @@ package net.minecraft;
 
 public abstract class class_909<T extends class_1308, M extends class_591<T>> extends class_897<T> {
     protected final M model;
-    protected final float shadowRadius;
 
     protected class_909(class_5617.class_5618 context, M model, float shadowRadius) {
         super(context);
         this.model = model;
-        this.shadowRadius = shadowRadius;
     }
 
     protected void method_4042(T entity, class_4587 matrices, float amount) {

@@ -26,8 +26,10 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.openal.AL10;
 
 import ua.velvonor.client.ResonanceClient;
+import ua.velvonor.client.audio.Host;
 import ua.velvonor.client.audio.SoundWaveManager;
 import ua.velvonor.client.audio.SoundWaveManager.SoundWave;
 import ua.velvonor.client.audio.SoundWaveManager.SparkPoint;
@@ -82,6 +84,7 @@ class WaveJobsTest {
         manager().getActiveWaves().clear();
         Main.pressKey(GLFW.GLFW_KEY_V);
         Main.tick();
+        assertEquals(AL10.AL_PLAYING, AL10.alGetSourcei(Host.sourceOf("player_scream"), AL10.AL_SOURCE_STATE));
         SoundWave local = manager().getActiveWaves().stream().filter(w -> w.isPlayerScream).findFirst().orElseThrow();
         assertEquals(0, Worlds.player().method_33571().method_1022(local.origin), 1e-9);
         assertEquals(5.6f, local.amplitude);
@@ -135,7 +138,7 @@ class WaveJobsTest {
         SoundWave wave = wave(new class_243(-4.5, 65.5, 2.5), 5.6f, WaveType.PLAYER_SCREAM);
         for (SparkPoint spark : wave.sparkPoints) {
             class_243 p = spark.pos;
-            assertTrue(Math.abs(p.field_1352 - 0.5) >= 7.4 || Math.abs(p.field_1350 - 0.5) >= 7.4 || p.field_1351 <= 64.1 || p.field_1351 >= 68.9, p::toString);
+            assertTrue(Math.abs(p.field_1352 - 0.5) >= 7.4 || Math.abs(p.field_1350 - 0.5) >= 7.4 || p.field_1351 <= 64.1 || p.field_1351 >= 68.9);
             assertEquals(wave.origin.method_1022(p), spark.distance, 0.06);
         }
         int[][] blocks = {{-3, 64, -8, 3, 66, -8}, {-8, 65, 2, -8, 65, 2}, {8, 65, -1, 8, 66, 1}, {-2, 63, -2, 2, 63, 2}, {-5, 63, 3, -5, 63, 3}};
@@ -282,6 +285,7 @@ class WaveJobsTest {
         Worlds.demo();
         Worlds.player().setMainHand(new class_1799(ModItems.VOID_RESONATOR, 1));
         Main.client.interactionManager.interactItem();
+        assertEquals(AL10.AL_PLAYING, AL10.alGetSourcei(Host.sourceOf("void_resonator"), AL10.AL_SOURCE_STATE));
         List<SoundWave> resonator = manager().getActiveWaves().stream().filter(w -> w.amplitude == 16f).toList();
         assertEquals(1, resonator.size());
         assertEquals(0, resonator.get(0).origin.method_1022(Worlds.player().method_33571()), 1e-9);

@@ -89,7 +89,7 @@ public final class Worlds {
         return spawn(ModEntities.SCREAMER, x, y, z);
     }
 
-    static <T extends class_1297> T spawn(class_1299<T> type, double x, double y, double z) {
+    public static <T extends class_1297> T spawn(class_1299<T> type, double x, double y, double z) {
         T entity = type.method_5883(world);
         entity.setPos(x, y, z);
         world.spawnEntity(entity);

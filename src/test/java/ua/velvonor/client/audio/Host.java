@@ -10,8 +10,6 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.class_1113;
-import net.minecraft.class_1297;
-import net.minecraft.class_1299;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_243;
@@ -22,34 +20,14 @@ import net.minecraft.client.main.Main;
 
 import org.lwjgl.openal.AL10;
 
-import ua.velvonor.Worlds;
 import ua.velvonor.client.ResonanceClient;
 import ua.velvonor.mixin.SourceAccessor;
 import ua.velvonor.mixin.SourceManagerAccessor;
 
 /** What the audio tests share: a fresh world, mobs, sounds played through the host, and a look at OpenAL. */
-final class Host {
+public final class Host {
     static List<SoundWaveManager.SoundWave> waves() {
         return ResonanceClient.getSoundWaveManager().getActiveWaves();
-    }
-
-    /** Joins the demo room with default settings, no waves and no natural screamers. */
-    static void join() {
-        Worlds.demo();
-    }
-
-    /** Joins the given blocks with the player at x, y, z, with default settings, no waves and no natural screamers. */
-    static void join(class_1937.BlockStore blocks, double x, double y, double z) {
-        Worlds.join(blocks, x, y, z);
-    }
-
-    /** Spawns on the server and returns the client's copy after a tick. */
-    static class_1297 spawn(class_1299<?> type, double x, double y, double z) {
-        class_1297 entity = type.method_5883(Main.server.getOverworld());
-        entity.setPos(x, y, z);
-        Main.server.getOverworld().spawnEntity(entity);
-        Main.tick();
-        return Main.clientCopy(entity);
     }
 
     /** Ticks (10 ms apart) until the condition holds, for at most ten seconds. */
@@ -69,7 +47,8 @@ final class Host {
     }
 
     static void play(String id, class_3419 category, double x, double y, double z) {
-        Main.client.field_1687.method_8486(x, y, z, class_3414.method_47908(class_2960.parse(id)), category, 1f, 1f, false);
+        String[] parts = id.split(":");
+        Main.client.field_1687.method_8486(x, y, z, class_3414.method_47908(class_2960.method_60655(parts[0], parts[1])), category, 1f, 1f, false);
     }
 
     /** The OpenAL sources now playing. */
@@ -96,7 +75,7 @@ final class Host {
     }
 
     /** The OpenAL source on which the host plays the sound with this path. */
-    static int sourceOf(String path) {
+    public static int sourceOf(String path) {
         return ((SourceAccessor) ((SourceManagerAccessor) played(path).getValue()).getSource()).getPointer();
     }
 

@@ -16,6 +16,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import ua.velvonor.Worlds;
 import ua.velvonor.common.network.VoiceChatBroadcastPayload;
 
 /** J15: the stand-in microphone plays the raw file named by standin.microphone in real time, then silence. */
@@ -40,7 +41,7 @@ class MicrophoneTest {
 
     @Test
     void toneMakesWavesWithItsPitchSendsLimitedVoiceAndCaptureStops() throws Exception {
-        join();
+        Worlds.demo();
         class_3222 other = Main.addRemotePlayer("Other", 4.5, 64, 4.5);
         hear(30000);
         MicrophoneCapture.setVoiceChatEnabled(true);

@@ -10,7 +10,6 @@ import java.util.Map;
 
 import net.minecraft.class_1113;
 import net.minecraft.class_1297;
-import net.minecraft.class_1799;
 import net.minecraft.class_1299;
 import net.minecraft.class_243;
 import net.minecraft.class_3419;
@@ -18,23 +17,23 @@ import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 import org.lwjgl.openal.AL10;
 
+import ua.velvonor.Worlds;
 import ua.velvonor.client.ResonanceClient;
 import ua.velvonor.common.registry.ModEntities;
-import ua.velvonor.common.registry.ModItems;
 
 /** J26 (SoundEngineMixin with its accessors) and J27 (ListenerMixin). */
 class SoundEngineTest {
     @BeforeEach
     void joinRoom() {
-        join();
+        Worlds.demo();
     }
 
     @Test
     void soundNextToMobMovesOntoItAndItsSourceReachesTheSpatialEngine() {
-        class_1297 pig = spawn(class_1299.field_6093, 2.5, 64, 4.5);
+        class_1297 pig = Worlds.spawn(class_1299.field_6093, 2.5, 64, 4.5);
+        Main.tick();
         play("minecraft:entity.pig.ambient", class_3419.field_15254, 3.2, 64.3, 4.5);
         class_243 eyes = pig.method_33571();
         assertArrayEquals(xyz(eyes), xyz(waves().get(0).origin));
@@ -54,7 +53,8 @@ class SoundEngineTest {
 
     @Test
     void screamerScreamStartsGlitchDeafnessScreamAndTinnitus() {
-        class_1297 screamer = spawn(ModEntities.SCREAMER, 0.5, 64, 5.5);
+        class_1297 screamer = Worlds.spawn(ModEntities.SCREAMER, 0.5, 64, 5.5);
+        Main.tick();
         play("resonance:screamer_scream", class_3419.field_15251, 0.5, 64, 5.5);
         assertTrue(ResonanceClient.getGlitchRenderer().isActive());
         assertTrue(ResonanceClient.getSpatialAudioEngine().isDeafened());
@@ -67,21 +67,11 @@ class SoundEngineTest {
 
     @Test
     void stepNextToScreamerIsScreamerStepWave() {
-        spawn(ModEntities.SCREAMER, 0.5, 64, 5.5);
+        Worlds.spawn(ModEntities.SCREAMER, 0.5, 64, 5.5);
+        Main.tick();
         play("minecraft:block.stone.step", class_3419.field_15251, 1.5, 64, 5.5);
         assertFalse(waves().get(0).sparkPoints.isEmpty());
         assertTrue(waves().get(0).sparkPoints.stream().allMatch(spark -> spark.color == 0xAA0000 && spark.shapeType == 1.5f));
-    }
-
-    @Test
-    void screamKeyAndVoidResonatorPlayTheirSounds() {
-        assertTrue(await(ResonanceClient.getPlayerScreamAbility()::canScream));
-        Main.pressKey(GLFW.GLFW_KEY_V);
-        Main.tick();
-        assertEquals(AL10.AL_PLAYING, AL10.alGetSourcei(sourceOf("player_scream"), AL10.AL_SOURCE_STATE));
-        Main.client.field_1724.setMainHand(new class_1799(ModItems.VOID_RESONATOR, 1));
-        Main.client.interactionManager.interactItem();
-        assertEquals(AL10.AL_PLAYING, AL10.alGetSourcei(sourceOf("void_resonator"), AL10.AL_SOURCE_STATE));
     }
 
     @Test

@@ -35,7 +35,7 @@ class SpatialAudioTest {
         class_1937.BlockStore blocks = stoneRoom();
         Main.fill(blocks, -7, 64, 0, 7, 68, 0, class_2246.field_10340);
         Main.fill(blocks, 6, 64, 0, 6, 65, 0, class_2246.field_10124);
-        join(blocks, 0.5, 64, -4.5);
+        Worlds.join(blocks, 0.5, 64, -4.5);
         class_243 source = new class_243(0.5, 65.5, 4.5), eyes = Main.client.field_1724.method_33571();
         play("minecraft:entity.zombie.ambient", class_3419.field_15251, source.field_1352, source.field_1351, source.field_1350);
         Main.tick();
@@ -59,11 +59,11 @@ class SpatialAudioTest {
     void reverbMovesTowardTheClosedRoom() {
         class_1937.BlockStore open = new class_1937.BlockStore();
         Main.fill(open, -8, 63, -8, 8, 63, 8, class_2246.field_10340);
-        join(open, 0.5, 64, 0.5);
+        Worlds.join(open, 0.5, 64, 0.5);
         Main.run(30);
         int effect = engine("globalReverbEffect");
         float outdoors = EXTEfx.alGetEffectf(effect, EXTEfx.AL_EAXREVERB_GAIN);
-        join(stoneRoom(), 0.5, 64, 0.5);
+        Worlds.join(stoneRoom(), 0.5, 64, 0.5);
         Main.run(6);
         float early = EXTEfx.alGetEffectf(effect, EXTEfx.AL_EAXREVERB_GAIN);
         Main.run(20);
@@ -73,7 +73,7 @@ class SpatialAudioTest {
 
     @Test
     void underwaterMufflesThenFilterEasesBackAndIsBypassed() {
-        join(stoneRoom(), 0.5, 64, 0.5);
+        Worlds.join(stoneRoom(), 0.5, 64, 0.5);
         play("minecraft:entity.husk.ambient", class_3419.field_15251, 0.5, 65.5, 4.5);
         Main.tick();
         SpatialAudioEngine.FilterState state = filter("entity.husk.ambient");

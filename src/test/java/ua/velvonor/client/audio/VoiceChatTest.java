@@ -15,13 +15,14 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.AL11;
 
+import ua.velvonor.Worlds;
 import ua.velvonor.common.network.VoiceChatPayload;
 
 /** J16: voice relayed from another player plays on its streamed source and, above the noise gate, makes a wave. */
 class VoiceChatTest {
     @Test
     void remoteVoicePlaysAtTheSpeakerAndLoudVoiceMakesAWave() {
-        join();
+        Worlds.demo();
         class_3222 speaker = Main.addRemotePlayer("Speaker", 3.5, 64, -5.5);
         Main.tick();
         ServerPlayNetworking.sendFrom(speaker, new VoiceChatPayload(tone(8000, 16000)));

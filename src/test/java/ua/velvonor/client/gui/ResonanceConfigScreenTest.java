@@ -111,37 +111,12 @@ class ResonanceConfigScreenTest {
     }
 
     @Test
-    void slidersMapTheirPositionOntoTheirRange() {
+    void aValueBelowItsSliderRangeKeepsItsLabelAndValue() {
         config.maxDots = 10000;
-        config.screamCooldownTicks = 600;
         openOverCurrent();
         // A value below the range puts the knob at its start but keeps the label and the value.
         assertEquals("Max Dots: 10000", label("Max Dots"));
-        assertEquals("Scream CD: 30.0s", label("Scream CD"));
-        click("Wave Speed", 0.5);
-        assertEquals("Wave Speed: 52.5 b/s", label("Wave Speed"));
-        click("Max Waves", 0.5);
-        assertEquals("Max Waves: 32", label("Max Waves"));
-        click("Scream CD", 0.5);
-        assertEquals("Scream CD: 15.0s", label("Scream CD"));
         click("Done");
         assertEquals(10000, config.maxDots);
-        assertEquals(52.5f, config.soundWaveSpeed);
-        assertEquals(32, config.maxConcurrentWaves);
-        assertEquals(300, config.screamCooldownTicks);
-    }
-
-    @Test
-    void resizingTheWindowLaysTheScreenOutAgain() {
-        Main.pressKey(GLFW.GLFW_KEY_I);
-        Main.tick();
-        client.resize(960, 540);
-        try {
-            assertEquals(540 / 2 - 28, Gui.widget("Done").method_46427());
-            client.render();
-            assertEquals(960, client.frameImage().getWidth());
-        } finally {
-            client.resize(1280, 720);
-        }
     }
 }

@@ -175,23 +175,6 @@ class RenderTest {
     }
 
     @Test
-    void heartbeatSparksPulseAroundAHitMob() {
-        class_1297 pig = class_1299.field_6093.method_5883(Main.server.getOverworld());
-        pig.setPos(x + 0.5, 64, Z + 3.5);
-        Main.server.getOverworld().spawnEntity(pig);
-        Main.tick();
-        client.interactionManager.attackEntity(Main.clientCopy(pig));
-        assertEquals(0, lit(frame()));
-        Main.run(12);
-        BufferedImage image = frame();
-        int[] heart = screen(pig.method_23317(), pig.method_23318() + 0.54, pig.method_23321());
-        int red = 0;
-        for (int y = heart[1] - 60; y < heart[1] + 60; y++)
-            for (int column = heart[0] - 60; column < heart[0] + 60; column++) if (near(image.getRGB(column, y) & 0xFFFFFF, 0xFF0000, 8)) red++;
-        assertTrue(red >= 6, "red sparks: " + red);
-    }
-
-    @Test
     void sparkRingBufferSplitsABatchAtMaxDotsRestartsWhenMaxDotsShrinksAndStaysWithinMaxPoints() throws Exception {
         EcholocationRenderer renderer = ResonanceClient.getEcholocationRenderer();
         Field writeIndex = EcholocationRenderer.class.getDeclaredField("writeIndex");

@@ -2,10 +2,7 @@
 package net.fabricmc.fabric.api.client.command.v2;
 
 import net.minecraft.class_2561;
-import net.minecraft.class_310;
 
 public interface FabricClientCommandSource {
     void sendFeedback(class_2561 message);
-
-    class_310 getClient();
 }

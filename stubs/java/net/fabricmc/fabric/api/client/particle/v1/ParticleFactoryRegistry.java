@@ -1,8 +1,5 @@
-// Plain stand-in of the host (Fabric API), written from the mod's calls. Particle factories by type.
+// Plain stand-in of the host (Fabric API), written from the mod's calls. Particle factories by type (the host draws no particles).
 package net.fabricmc.fabric.api.client.particle.v1;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import net.minecraft.class_2396;
 import net.minecraft.class_4002;
@@ -10,18 +7,12 @@ import net.minecraft.class_707;
 
 public final class ParticleFactoryRegistry {
     private static final ParticleFactoryRegistry INSTANCE = new ParticleFactoryRegistry();
-    private final Map<class_2396<?>, PendingParticleFactory<?>> factories = new HashMap<>();
 
     public static ParticleFactoryRegistry getInstance() {
         return INSTANCE;
     }
 
     public <T> void register(class_2396<T> type, PendingParticleFactory<T> factory) {
-        factories.put(type, factory);
-    }
-
-    public PendingParticleFactory<?> get(class_2396<?> type) {
-        return factories.get(type);
     }
 
     @FunctionalInterface
