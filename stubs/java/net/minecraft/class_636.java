@@ -16,14 +16,15 @@ public class class_636 {
     }
 
     public void interactItem() {
-        class_746 player = client.field_1724;
-        class_1792 item = player.method_5998(class_1268.field_5808).method_7909();
-        if (!player.method_7357().method_7904(item)) item.method_7836(client.field_1687, player, class_1268.field_5808);
+        use(client.field_1724, client.field_1687);
         class_3222 server = serverPlayer();
-        client.method_1562().getConnection().sendToServer(() -> {
-            class_1792 held = server.method_5998(class_1268.field_5808).method_7909();
-            if (!server.method_7357().method_7904(held)) held.method_7836(server.method_37908(), server, class_1268.field_5808);
-        });
+        client.method_1562().getConnection().sendToServer(() -> use(server, server.method_37908()));
+    }
+
+    /** Uses the main-hand item, unless the player's cooldowns hold it. */
+    private static void use(class_1657 player, class_1937 world) {
+        class_1792 item = player.method_5998(class_1268.field_5808).method_7909();
+        if (!player.method_7357().method_7904(item)) item.method_7836(world, player, class_1268.field_5808);
     }
 
     public class_1269 interactBlock(class_2338 pos, class_2350 side) {
