@@ -8,7 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
+import net.minecraft.class_2378;
 import net.minecraft.class_243;
+import net.minecraft.class_2960;
+import net.minecraft.class_4970;
+import net.minecraft.class_7923;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
@@ -26,6 +30,10 @@ class AcousticRulesTest {
         return AcousticBlockRegistry.getProperties(block.method_9564()).transmission;
     }
 
+    private static class_2248 block(String path) {
+        return class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("minecraft", path), new class_2248(class_4970.class_2251.method_9637()));
+    }
+
     @Test
     void blockPropertiesTakeTheFirstMatchingRule() {
         Main.start();
@@ -41,6 +49,9 @@ class AcousticRulesTest {
         assertEquals(0.10f, transmission(class_2246.field_10212));
         assertEquals(0.15f, transmission(class_2246.field_10340));
         assertEquals(0.15f, transmission(ModBlocks.RESONANCE_ALTAR));
+        // Names: a stone slab is stone and an iron door metal, though both name a wooden shape.
+        assertEquals(0.15f, transmission(block("stone_slab")));
+        assertEquals(0.10f, transmission(block("iron_door")));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.Random;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1299;
+import net.minecraft.class_1309;
 import net.minecraft.class_1452;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
@@ -26,6 +27,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 
 import ua.velvonor.common.entity.ScreamerEntity;
+import ua.velvonor.common.entity.ScreamerPursuitGoal;
 import ua.velvonor.common.entity.ai.ScreamerSoundDetector;
 import ua.velvonor.common.entity.ai.state.ScreamerMacroState;
 import ua.velvonor.common.network.VoiceChatPayload;
@@ -112,6 +114,17 @@ class ScreamerTest {
         Main.tick();
         assertEquals(24f, screamer.method_6032());
         assertEquals(HUNTING, state(screamer));
+        assertSame(Worlds.serverPlayer(), screamer.method_5968());
+    }
+
+    @Test
+    void pursuitGoalStartsOnATargetHeld10To15BlocksAwayAndKeepsIt() {
+        Worlds.demo();
+        ScreamerEntity screamer = Worlds.screamer(0.5, 64, 12.5);
+        screamer.method_5980(Worlds.serverPlayer());
+        ScreamerPursuitGoal goal = new ScreamerPursuitGoal(screamer, class_1309.class);
+        assertTrue(goal.method_6264());
+        goal.method_6269();
         assertSame(Worlds.serverPlayer(), screamer.method_5968());
     }
 

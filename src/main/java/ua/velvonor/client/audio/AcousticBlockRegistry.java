@@ -78,11 +78,11 @@ public class AcousticBlockRegistry {
         String translationKey = state.method_26204().method_9539().toLowerCase();
         if (translationKey.contains("wool") || translationKey.contains("carpet") || translationKey.contains("sponge")) return WOOL_CARPET;
         if (translationKey.contains("leaves") || translationKey.contains("grass") || translationKey.contains("vine") || translationKey.contains("flower") || translationKey.contains("plant") || translationKey.contains("sapling")) return LEAVES_FOLIAGE;
-        if (translationKey.contains("wood") || translationKey.contains("plank") || translationKey.contains("fence") || translationKey.contains("gate") || translationKey.contains("door") || translationKey.contains("stair") || translationKey.contains("slab") || translationKey.contains("log") || translationKey.contains("sign")) return WOOD;
         // "ore" in the next line also matches many unrelated keys, so anything not caught by the
         // metal check here can land on STONE through it.
         if (translationKey.contains("iron") || translationKey.contains("gold") || translationKey.contains("copper") || translationKey.contains("metal") || translationKey.contains("anvil") || translationKey.contains("netherite")) return METAL;
         if (translationKey.contains("stone") || translationKey.contains("deepslate") || translationKey.contains("basalt") || translationKey.contains("brick") || translationKey.contains("ore") || translationKey.contains("cobblestone")) return STONE;
+        if (translationKey.contains("wood") || translationKey.contains("plank") || translationKey.contains("fence") || translationKey.contains("gate") || translationKey.contains("door") || translationKey.contains("stair") || translationKey.contains("slab") || translationKey.contains("log") || translationKey.contains("sign")) return WOOD;
 
         // По умолчанию — камень
         return STONE;

@@ -269,7 +269,7 @@ public class MicrophoneCapture {
         if (mc.field_1724 == null || mc.field_1687 == null) return;
 
         mc.execute(() -> {
-            if (isPlayerPaused(mc)) return;
+            if (isPlayerPaused(mc) || mc.field_1724 == null) return;
 
             tickCounter++;
             // Only every fourth gated block spawns a wave, about one per 128 ms of audio.

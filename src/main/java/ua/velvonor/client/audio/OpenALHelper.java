@@ -2,6 +2,7 @@ package ua.velvonor.client.audio;
 
 import java.nio.ByteBuffer;
 
+import org.lwjgl.BufferUtils;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.EXTEfx;
 
@@ -53,11 +54,10 @@ public class OpenALHelper {
     }
 
     /**
-     * ByteBuffer.wrap gives a heap buffer, whereas uploadPCM in ProceduralAudioPlayer copies into
-     * off-heap memory before alBufferData.
+     * The bytes are copied into a direct buffer, as LWJGL's alBufferData reads native memory.
      */
     public static void bufferData(int source, int buffer, int format, byte[] data, int frequency) {
-        ByteBuffer buf = ByteBuffer.wrap(data);
+        ByteBuffer buf = BufferUtils.createByteBuffer(data.length).put(data).flip();
         AL10.alBufferData(buffer, format, buf, frequency);
         // The buffer is attached only after its data is uploaded, so the source never plays an
         // empty buffer.

@@ -151,9 +151,10 @@ public class SpatialAudioEngine {
                 
                 // Try EAX Reverb first
                 try {
-                    // Setting an unsupported effect type is expected to raise here so the standard
-                    // reverb type can be tried next.
+                    // OpenAL flags an unsupported effect type as an error instead of throwing, so
+                    // the error is raised here and the standard reverb type is tried next.
                     org.lwjgl.openal.EXTEfx.alEffecti(globalReverbEffect, org.lwjgl.openal.EXTEfx.AL_EFFECT_TYPE, org.lwjgl.openal.EXTEfx.AL_EFFECT_EAXREVERB);
+                    if (org.lwjgl.openal.AL10.alGetError() != org.lwjgl.openal.AL10.AL_NO_ERROR) throw new IllegalStateException("EAX reverb not supported");
                     useEaxReverb = true;
                     ResonanceMod.LOGGER.info("[Resonance] OpenAL EAX Reverb initialized.");
                 } catch (Exception eaxEx) {

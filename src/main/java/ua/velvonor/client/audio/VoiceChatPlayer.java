@@ -111,10 +111,11 @@ public class VoiceChatPlayer {
         }
 
         /**
-         * Stops the source first, since a playing source's queued buffers cannot be deleted.
+         * Stops the source and empties its queue first, since queued buffers cannot be deleted.
          */
         public void close() {
             OpenALHelper.stopSource(sourceId);
+            org.lwjgl.openal.AL10.alSourcei(sourceId, org.lwjgl.openal.AL10.AL_BUFFER, 0);
             for (int buffer : buffers) {
                 OpenALHelper.deleteBuffer(buffer);
             }

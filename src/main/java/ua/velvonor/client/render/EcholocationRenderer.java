@@ -75,8 +75,9 @@ public class EcholocationRenderer {
     private final long rendererStartTime = System.currentTimeMillis();
     private long lastFrameTime = System.currentTimeMillis();
 
-    // Time vector that ONLY accumulates while the game is actually running (not paused)
-    private double activeRenderTime = 0.0;
+    // Time vector that ONLY accumulates while the game is actually running (not paused); volatile,
+    // as uploadSparks reads it from any thread
+    private volatile double activeRenderTime = 0.0;
 
     // Pending upload queue — may be filled from other threads, consumed on the render thread in FIFO order.
     private final ConcurrentLinkedQueue<PendingUpload> pendingUploads =
@@ -294,14 +295,14 @@ public class EcholocationRenderer {
                 // Wrap around! Split into 2 writes
                 int firstChunkSize = maxPoints - writeIndex;
                 // The tail of the batch goes to offset 0. With maxDots 1000, writeIndex 900 and
-                // 250 points, 100 vertices go to 900..999 and 150 go to 0..149.
-                int secondChunkSize = numPoints - firstChunkSize;
+                // 250 points, 100 vertices go to 900..999 and 150 go to 0..149. A batch larger
+                // than the ring fills it once, up to writeIndex.
+                int secondChunkSize = Math.min(numPoints - firstChunkSize, writeIndex);
 
                 GL15.glBufferSubData(GL15.GL_ARRAY_BUFFER, (long) writeIndex * bytesPerVertex, BufferUtils.createFloatBuffer(firstChunkSize * SPARK_FLOATS_PER_VERTEX).put(uploadData, 0, firstChunkSize * SPARK_FLOATS_PER_VERTEX).flip());
                 GL15.glBufferSubData(GL15.GL_ARRAY_BUFFER, 0L, BufferUtils.createFloatBuffer(secondChunkSize * SPARK_FLOATS_PER_VERTEX).put(uploadData, firstChunkSize * SPARK_FLOATS_PER_VERTEX, secondChunkSize * SPARK_FLOATS_PER_VERTEX).flip());
 
-                // This assumes the batch is no larger than maxPoints; the second chunk then fits
-                // below the region written by the first chunk.
+                // The second chunk fits below the region written by the first chunk.
                 writeIndex = secondChunkSize; // The new write index is right after the wrap
             }
         }

@@ -22,7 +22,7 @@ public class IrisPipelineManager {
             // loaded this still leaves irisPresent false.
             irisPresent = IrisApi.getInstance().isShaderPackInUse();
             shaderPackActive = irisPresent;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             irisPresent = false;
             shaderPackActive = false;
         }

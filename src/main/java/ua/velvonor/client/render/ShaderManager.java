@@ -53,28 +53,29 @@ public class ShaderManager {
     private int compileProgram(String name) {
         int v = compileShader(GL20.GL_VERTEX_SHADER,   "/assets/resonance/shaders/" + name + ".vsh");
         int f = compileShader(GL20.GL_FRAGMENT_SHADER, "/assets/resonance/shaders/" + name + ".fsh");
-        // When only one stage compiled, that shader object is returned to neither caller nor GL
-        // deletion and stays allocated.
-        if (v < 0 || f < 0) return -1;
+        // When only one stage compiled, that shader object is deleted.
+        if (v < 0 || f < 0) {
+            if (v >= 0) GL20.glDeleteShader(v);
+            if (f >= 0) GL20.glDeleteShader(f);
+            return -1;
+        }
 
         int program = GL20.glCreateProgram();
         GL20.glAttachShader(program, v);
         GL20.glAttachShader(program, f);
         GL20.glLinkProgram(program);
+        // Once linked, the shader objects can be deleted; they are freed once detached or when
+        // the program is deleted, also after a failed link.
+        GL20.glDeleteShader(v);
+        GL20.glDeleteShader(f);
 
         if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == 0) {
             System.err.println("[Resonance] shader link (" + name + "): "
                     + GL20.glGetProgramInfoLog(program));
-            // On a failed link the program is deleted, but v and f are still allocated because
-            // deletion below runs only on success.
             GL20.glDeleteProgram(program);
             return -1;
         }
 
-        // After a successful link the shader objects can be deleted; they are freed once detached
-        // or when the program is deleted.
-        GL20.glDeleteShader(v);
-        GL20.glDeleteShader(f);
         return program;
     }
 

@@ -77,9 +77,8 @@ public class ScreamerCirclingGoal extends class_1352 {
             double targetY = target.method_23318(); // На уровне игрока
 
             class_1937 world = this.screamer.method_37908();
-            // The (int) cast truncates toward zero, so a negative coordinate like -3.7 lands on
-            // block -3 rather than -4.
-            class_2338 posBlock = new class_2338((int) targetX, (int) targetY, (int) targetZ);
+            // Floored, so a negative coordinate like -3.7 lands on block -4.
+            class_2338 posBlock = class_2338.method_49637(targetX, targetY, targetZ);
             
             // Ищем безопасное место по вертикали (от -4 до +4 блоков)
             for (int dy = -4; dy <= 4; dy++) {

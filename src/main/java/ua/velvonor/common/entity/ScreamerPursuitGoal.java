@@ -31,6 +31,8 @@ public class ScreamerPursuitGoal extends class_1400<class_1309> {
             return super.method_6264();
         }
 
+        // The held target is the one the start step applies.
+        this.field_6644 = target;
         // Запускаемся, только если цель на расстоянии 10-15 блоков
         double distance = this.field_6660.method_5739(target);
         // Both bounds are inclusive. Once a target is held, the goal starts only while the

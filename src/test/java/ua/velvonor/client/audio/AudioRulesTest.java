@@ -62,7 +62,7 @@ class AudioRulesTest {
     }
 
     @Test
-    void proceduralSoundsUploadSignedSamplesAsUnsignedMono8() throws Exception {
+    void proceduralSoundsUploadSignedSamplesAsUnsignedMono8AndRawBytesAsTheyAre() throws Exception {
         Main.start();
         long main = ALC10.alcGetCurrentContext();
         long device = SOFTLoopback.alcLoopbackOpenDeviceSOFT((ByteBuffer) null);
@@ -80,6 +80,13 @@ class AudioRulesTest {
             AL10.alSourcePlay(source);
             FloatBuffer out = BufferUtils.createFloatBuffer(1024);
             SOFTLoopback.alcRenderSamplesSOFT(device, out, 1024);
+            assertEquals(0.5f, out.get(1023), 0.01f);
+            // OpenALHelper.bufferData uploads bytes as they are (192 is +0.5) and attaches the buffer.
+            AL10.alSourceStop(source);
+            Arrays.fill(half, (byte) 192);
+            OpenALHelper.bufferData(source, AL10.alGenBuffers(), AL10.AL_FORMAT_MONO8, half, 44100);
+            AL10.alSourcePlay(source);
+            SOFTLoopback.alcRenderSamplesSOFT(device, out.clear(), 1024);
             assertEquals(0.5f, out.get(1023), 0.01f);
         } finally {
             ALC10.alcMakeContextCurrent(main);

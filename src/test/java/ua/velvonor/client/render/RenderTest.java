@@ -191,6 +191,11 @@ class RenderTest {
         frame();
         assertEquals(3, writeIndex.getInt(renderer));
         assertEquals(2, slots(renderer, 20)[2 * 9]);
+        // A batch larger than the ring fills it once and writes nothing past maxDots.
+        renderer.uploadSparks(points(12), 1f, 0L);
+        frame();
+        assertEquals(3, writeIndex.getInt(renderer));
+        assertEquals(10, slots(renderer, 20)[5 * 9]);
         // At the slider's top the ring still wraps within the MAX_POINTS the buffer holds.
         config.maxDots = 2_000_000;
         writeIndex.setInt(renderer, EcholocationRenderer.MAX_POINTS - 5);

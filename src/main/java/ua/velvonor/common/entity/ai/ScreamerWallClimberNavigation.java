@@ -29,7 +29,7 @@ public class ScreamerWallClimberNavigation extends class_1409 {
         super.method_6360();
 
         if (this.field_6684 instanceof ScreamerEntity screamer) {
-            if (screamer.field_5976 && this.targetPos != null) {
+            if (screamer.field_5976 && this.targetPos != null && this.method_23966()) {
                 // If target is higher up
                 double yDiff = this.targetPos.method_10264() - screamer.method_23318();
                 // Climbing applies only while touching something on the way to a target 0.1 to 3.5

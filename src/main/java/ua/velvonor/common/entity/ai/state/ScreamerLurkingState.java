@@ -118,9 +118,8 @@ public class ScreamerLurkingState implements IScreamerState {
                 
                 // Find a solid block with air above it, up to 3 blocks up/down, to adapt to terrain height changes
                 double targetY = pos.field_1351;
-                // The int casts truncate toward zero, so a coordinate of -3.4 checks column -3,
-                // not -4.
-                class_2338 checkPos = new class_2338((int)targetX, (int)targetY, (int)targetZ);
+                // Floored, so a coordinate of -3.4 checks column -4.
+                class_2338 checkPos = class_2338.method_49637(targetX, targetY, targetZ);
                 class_1937 world = screamer.method_37908();
                 
                 // The scan starts 3 below and the first match wins, so the lowest floor in range
@@ -156,7 +155,7 @@ public class ScreamerLurkingState implements IScreamerState {
         } else {
             // Non-player sound: look for prey near it
             class_1309 nearbyMob = screamer.method_37908().method_21726(class_1309.class,
-                class_4051.field_18092, screamer, noisePos.field_1352, noisePos.field_1351, noisePos.field_1350, screamer.method_5829().method_1014(16.0));
+                class_4051.field_18092, screamer, noisePos.field_1352, noisePos.field_1351, noisePos.field_1350, new class_238(class_2338.method_49638(noisePos)).method_1014(16.0));
             // Players and screamers found near the sound are not hunted. The sound is investigated
             // instead.
             if (nearbyMob != null && !(nearbyMob instanceof class_1657) && !(nearbyMob instanceof ScreamerEntity) && nearbyMob.method_5805()) {

@@ -60,6 +60,8 @@ public class ScreamerStateMachine {
     }
 
     public void onDamaged(class_1282 source, float amount) {
+        // A scream already under way runs to its end.
+        if (currentState instanceof ScreamerScreamState) return;
         if (source.method_5529() instanceof class_1657 player) {
             // Если его ударили — сразу идем в бой!
             screamer.method_5980(player);
