@@ -33,8 +33,7 @@ public class ListenerMixin {
         // No player exists on menus, and the position is left unchanged there.
         if (player != null) {
             class_243 pos = player.method_19538();
-            // AL_POSITION = 0x1004
-            AL10.alListener3f(0x1004, (float) pos.field_1352, (float) pos.field_1351, (float) pos.field_1350);
+            AL10.alListener3f(AL10.AL_POSITION, (float) pos.field_1352, (float) pos.field_1351, (float) pos.field_1350);
         }
     }
 }

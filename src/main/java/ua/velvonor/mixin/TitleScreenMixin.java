@@ -17,12 +17,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import ua.velvonor.client.gui.DisclaimerScreen;
 
-@Mixin(net.minecraft.class_442.class)
-public abstract class TitleScreenMixin extends net.minecraft.class_437 {
+@Mixin(class_442.class)
+public abstract class TitleScreenMixin extends class_437 {
 
-    @Shadow @org.jetbrains.annotations.Nullable private class_8519 field_2586;
+    @Shadow @Nullable private class_8519 field_2586;
 
-    protected TitleScreenMixin(net.minecraft.class_2561 title) {
+    protected TitleScreenMixin(class_2561 title) {
         super(title);
     }
 

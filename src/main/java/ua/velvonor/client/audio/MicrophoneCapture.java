@@ -240,7 +240,7 @@ public class MicrophoneCapture {
 
         // Absolute threshold check
         if (bestLag != -1 && bestVal > 0.01f) {
-            return sampleRate / (float) bestLag;
+            return sampleRate / bestLag;
         }
 
         return -1f;

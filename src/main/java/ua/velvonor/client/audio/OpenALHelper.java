@@ -76,26 +76,26 @@ public class OpenALHelper {
         int effect = EXTEfx.alGenEffects();
         // The effect type must be set before any EAX reverb parameter, since those parameter names
         // only apply to an effect of that type.
-        org.lwjgl.openal.EXTEfx.alEffecti(effect, org.lwjgl.openal.EXTEfx.AL_EFFECT_TYPE, org.lwjgl.openal.EXTEfx.AL_EFFECT_EAXREVERB);
+        EXTEfx.alEffecti(effect, EXTEfx.AL_EFFECT_TYPE, EXTEfx.AL_EFFECT_EAXREVERB);
         return effect;
     }
 
     public static void setReverbParams(int effect, float density, float diffusion, float gain, float decayTime) {
-        org.lwjgl.openal.EXTEfx.alEffectf(effect, org.lwjgl.openal.EXTEfx.AL_EAXREVERB_DENSITY, density);
-        org.lwjgl.openal.EXTEfx.alEffectf(effect, org.lwjgl.openal.EXTEfx.AL_EAXREVERB_DIFFUSION, diffusion);
-        org.lwjgl.openal.EXTEfx.alEffectf(effect, org.lwjgl.openal.EXTEfx.AL_EAXREVERB_GAIN, gain);
-        org.lwjgl.openal.EXTEfx.alEffectf(effect, org.lwjgl.openal.EXTEfx.AL_EAXREVERB_DECAY_TIME, decayTime);
+        EXTEfx.alEffectf(effect, EXTEfx.AL_EAXREVERB_DENSITY, density);
+        EXTEfx.alEffectf(effect, EXTEfx.AL_EAXREVERB_DIFFUSION, diffusion);
+        EXTEfx.alEffectf(effect, EXTEfx.AL_EAXREVERB_GAIN, gain);
+        EXTEfx.alEffectf(effect, EXTEfx.AL_EAXREVERB_DECAY_TIME, decayTime);
     }
 
     public static int createFilter() {
-        return org.lwjgl.openal.EXTEfx.alGenFilters();
+        return EXTEfx.alGenFilters();
     }
 
     public static void setFilterLowpass(int filter, float cutoff) {
         // Gain stays at 1.0 and only GAINHF takes the argument, so "cutoff" scales high
         // frequencies as a 0..1 gain rather than setting a frequency in hertz.
-        org.lwjgl.openal.EXTEfx.alFilteri(filter, org.lwjgl.openal.EXTEfx.AL_FILTER_TYPE, org.lwjgl.openal.EXTEfx.AL_FILTER_LOWPASS);
-        org.lwjgl.openal.EXTEfx.alFilterf(filter, org.lwjgl.openal.EXTEfx.AL_LOWPASS_GAIN, 1.0f);
-        org.lwjgl.openal.EXTEfx.alFilterf(filter, org.lwjgl.openal.EXTEfx.AL_LOWPASS_GAINHF, cutoff);
+        EXTEfx.alFilteri(filter, EXTEfx.AL_FILTER_TYPE, EXTEfx.AL_FILTER_LOWPASS);
+        EXTEfx.alFilterf(filter, EXTEfx.AL_LOWPASS_GAIN, 1.0f);
+        EXTEfx.alFilterf(filter, EXTEfx.AL_LOWPASS_GAINHF, cutoff);
     }
 }

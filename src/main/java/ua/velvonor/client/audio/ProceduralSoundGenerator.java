@@ -41,7 +41,7 @@ public class ProceduralSoundGenerator {
 
         for (int i = 0; i < totalSamples; i++) {
             // Sample-rate decimation (крушим семплы, оставляя каждый N-ый zero-order hold), чередуется каждые 0.3 с
-            boolean bitcrush = (int) ((double) i / 13230.0) % 2 == 1;
+            boolean bitcrush = (int) (i / 13230.0) % 2 == 1;
             int sampleHold = bitcrush ? 12 : 1;
             int targetIdx = i - (i % sampleHold);
 

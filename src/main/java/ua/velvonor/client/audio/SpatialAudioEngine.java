@@ -106,11 +106,11 @@ public class SpatialAudioEngine {
      */
     public void tick(net.minecraft.class_746 player) {
         // Update cached acoustic leak paths
-        ua.velvonor.client.audio.AcousticPathfinder.update(net.minecraft.class_310.method_1551());
+        AcousticPathfinder.update(net.minecraft.class_310.method_1551());
 
         // Tick mob heartbeat attenuation
         if (player.method_37908() instanceof net.minecraft.class_638 clientWorld) {
-            ua.velvonor.client.audio.MobHeartbeatTracker.tick(clientWorld);
+            MobHeartbeatTracker.tick(clientWorld);
         }
 
         // Tick deafness decay status
@@ -296,7 +296,7 @@ public class SpatialAudioEngine {
                 hitCount++;
 
                 net.minecraft.class_2680 state = mc.field_1687.method_8320(hit.method_17777());
-                ua.velvonor.client.audio.AcousticBlockRegistry.AcousticProperties props = ua.velvonor.client.audio.AcousticBlockRegistry.getProperties(state);
+                AcousticBlockRegistry.AcousticProperties props = AcousticBlockRegistry.getProperties(state);
                 totalReflectivity += props.reflectivity;
                 totalAbsorptionHF += props.absorptionHF;
             }
@@ -377,7 +377,7 @@ public class SpatialAudioEngine {
             org.lwjgl.openal.AL10.alGetError(); // flush any pending OpenAL error flags
             // Sources that stopped or have invalid pointers lose both map entries and their
             // filter, so each filter lives only while its source plays.
-            if (pointer <= 0 || !ua.velvonor.client.audio.OpenALHelper.isSourcePlaying(pointer)) {
+            if (pointer <= 0 || !OpenALHelper.isSourcePlaying(pointer)) {
                 playingSources.remove(pointer);
                 FilterState state = sourceFilters.remove(pointer);
                 if (state != null && state.filterId != -1) {
@@ -399,8 +399,8 @@ public class SpatialAudioEngine {
             }
 
             // Use AcousticPathfinder to find bounding leak paths/portals
-            ua.velvonor.client.audio.AcousticPathfinder.PathResult path = 
-                ua.velvonor.client.audio.AcousticPathfinder.findPath(soundPos, player.method_33571());
+            AcousticPathfinder.PathResult path = 
+                AcousticPathfinder.findPath(soundPos, player.method_33571());
 
             float directGain = 1.0f;
             float directGainHF = 1.0f;

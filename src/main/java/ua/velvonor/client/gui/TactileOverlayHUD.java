@@ -24,13 +24,13 @@ public class TactileOverlayHUD {
         class_239 hit = mc.field_1765;
         if (hit != null && hit.method_17783() == class_239.class_240.field_1332) {
             // The cast is valid only because the hit type was checked just above.
-            class_2338 pos = ((class_3965) (Object) hit).method_17777();
+            class_2338 pos = ((class_3965) hit).method_17777();
             
             // Ensure the player is actually close enough to "feel" it (within 4 blocks)
             if (mc.field_1724.method_19538().method_1022(class_243.method_24953(pos)) <= 4.0) {
                 class_2680 state = mc.field_1687.method_8320(pos);
                 String translationKey = state.method_26204().method_9539();
-                String localizedName = class_1074.method_4662(translationKey, new Object[0]);
+                String localizedName = class_1074.method_4662(translationKey);
                 
                 // The material is chosen by substring matches on the lowercased translation key,
                 // not the localized name. The first matching group wins, so a key containing both

@@ -259,7 +259,7 @@ public class EcholocationRenderer {
                 // Point size rises with amplitude: amplitude 0.5 gives 10, and amplitude 1 gives
                 // 12.
                 float size = 8f + amplitude * 4f;
-                float type = (float) sp.shapeType;
+                float type = sp.shapeType;
 
                 // Delay the spark's appearance by the wave's travel time to it
                 float waveSpeed = ResonanceConfig.getInstance().soundWaveSpeed;
@@ -357,7 +357,7 @@ public class EcholocationRenderer {
         shaderManager.setUniform1i(sparkProgram, "DepthSampler", 3);
         // prevW and prevH follow the size of the scene copy, so the shader divides by the size of
         // the depth texture it samples.
-        shaderManager.setUniform2f(sparkProgram, "ScreenSize", (float) prevW, (float) prevH);
+        shaderManager.setUniform2f(sparkProgram, "ScreenSize", prevW, prevH);
 
         // Program point size is enabled only while a scream is active
         boolean wasProgramPointSize = GL11.glIsEnabled(GL32.GL_PROGRAM_POINT_SIZE);

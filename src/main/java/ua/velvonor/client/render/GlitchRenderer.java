@@ -266,7 +266,7 @@ public class GlitchRenderer {
         shaderManager.setUniform1f(program, "Intensity", strength);
         shaderManager.setUniform2f(program, "ScreamerCenterUV", uvX, uvY);
         shaderManager.setUniform1f(program, "ScreamerDepth", dist);
-        shaderManager.setUniform2f(program, "ScreenSize", (float)w, (float)h);
+        shaderManager.setUniform2f(program, "ScreenSize", w, h);
 
         // Pass projection matrix so the shader can reverse-project depth -> 3D view space
         shaderManager.setUniformMat4(program, "ProjectionMatrix", new Matrix4f(context.projectionMatrix()));
