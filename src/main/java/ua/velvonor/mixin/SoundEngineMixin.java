@@ -1,6 +1,7 @@
 package ua.velvonor.mixin;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.class_1102;
 import net.minecraft.class_1113;
@@ -85,8 +86,7 @@ public class SoundEngineMixin {
                 // mob.
                 if (!isFootstep) {
                     // Check if this is an entity sound at a location where an entity exists
-                    if (sound instanceof class_1102) { // AbstractSoundInstance
-                        class_1102 absSound = (class_1102) sound;
+                    if (sound instanceof class_1102 absSound) { // AbstractSoundInstance
                         // Looks for living entities within a 2-block cube centred on the sound.
                         double threshold = 1.0;
                         class_238 targetBox = new class_238(
@@ -250,19 +250,15 @@ public class SoundEngineMixin {
             if (sound == null) return;
             
             // Access the sources map through accessor
-            SoundEngineAccessor accessor = (SoundEngineAccessor) this;
-            java.util.Map<class_1113, ?> sources = accessor.getSources();
+            Map<class_1113, ?> sources = ((SoundEngineAccessor) this).getSources();
             
             // There is no entry when the sound failed to start, for example when no source was
             // free.
             Object instanceManager = sources.get(sound);
             if (instanceManager != null) {
-                SourceManagerAccessor sm = (SourceManagerAccessor) instanceManager;
-                class_4224 source = sm.getSource();
+                class_4224 source = ((SourceManagerAccessor) instanceManager).getSource();
                 if (source != null) {
-                    // Cast to SourceAccessor to get the pointer
-                    SourceAccessor sa = (SourceAccessor) source;
-                    int pointer = sa.getPointer();
+                    int pointer = ((SourceAccessor) source).getPointer();
                     
                     // OpenAL names are positive; a value of 0 or less is treated as having no
                     // source.

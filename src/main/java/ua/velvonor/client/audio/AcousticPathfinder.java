@@ -129,8 +129,6 @@ public class AcousticPathfinder {
         if (parentMap.isEmpty()) return null;
 
         class_2338 targetBlock = class_2338.method_49638(sourcePos);
-        // Result is discarded; listenerPos is used as an exact point below.
-        class_2338.method_49638(listenerPos);
 
         // Source not reached by BFS: fall back to a reached neighbour
         if (!parentMap.containsKey(targetBlock)) {

@@ -568,8 +568,7 @@ public class SpatialAudioEngine {
      */
     public void registerSoundSource(String id, int alSource, net.minecraft.class_1309 entity) {
         // An existing entry under the same id is replaced without deleting its OpenAL source.
-        SourceState state = new SourceState(alSource, entity);
-        activeSources.put(id, state);
+        activeSources.put(id, new SourceState(alSource, entity));
 
         // Configure default distance settings
         org.lwjgl.openal.AL10.alSourcef(alSource, org.lwjgl.openal.AL10.AL_REFERENCE_DISTANCE, REFERENCE_DISTANCE);

@@ -57,8 +57,7 @@ public class BlockColorSampler {
             // Sprite images must be read on the render thread, so the real color is queued there
             // and overwrites the fallback once it runs; until then callers see the fallback.
             class_310.method_1551().execute(() -> {
-                int actualColor = computeBlockColor(state);
-                colorCache.put(state, actualColor);
+                colorCache.put(state, computeBlockColor(state));
             });
             return fallback;
         }
@@ -153,8 +152,7 @@ public class BlockColorSampler {
      * Gets color for a block at a world position
      */
     public static int getBlockColorAt(class_1922 level, class_2338 pos) {
-        class_2680 state = level.method_8320(pos);
-        return getBlockColor(state);
+        return getBlockColor(level.method_8320(pos));
     }
 
     /**

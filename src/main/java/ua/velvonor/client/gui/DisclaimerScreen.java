@@ -46,8 +46,7 @@ public class DisclaimerScreen extends class_437 {
         } 
         else if (currentStage == Stage.MICROPHONE_INFO) {
             this.method_37063(class_4185.method_46430(getMicButtonText(), button -> {
-                boolean current = MicrophoneConfig.isMicEnabled();
-                MicrophoneConfig.setMicEnabled(!current);
+                MicrophoneConfig.setMicEnabled(!MicrophoneConfig.isMicEnabled());
                 button.method_25355(getMicButtonText());
             }).method_46434(this.field_22789 / 2 - 100, this.field_22790 - 80, 200, 20).method_46431());
             

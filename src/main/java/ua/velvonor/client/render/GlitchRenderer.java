@@ -193,11 +193,6 @@ public class GlitchRenderer {
 
         // Calculate Scream Position Uniform
         class_243 cam = mc.field_1773.method_19418().method_19326();
-        if (screamerEntity != null && screamerEntity.method_5805()) {
-            targetPos = screamerEntity.method_19538();
-        } else if (fallbackScreamPos != null) {
-            targetPos = fallbackScreamPos;
-        }
 
         float uvX = 0.5f;
         float uvY = 0.5f;

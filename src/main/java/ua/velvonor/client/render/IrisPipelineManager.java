@@ -68,16 +68,7 @@ public class IrisPipelineManager {
      * Both with Iris and with vanilla, this is the main framebuffer color texture.
      */
     public static int getSceneColorTexture() {
-        class_310 mc = class_310.method_1551();
-
-        // Both branches return the same main framebuffer color texture, so the flag does not
-        // change the result here.
-        if (irisPresent) {
-            return mc.method_1522().method_30277();
-        }
-
-        // Vanilla: return Minecraft's main framebuffer color texture
-        return mc.method_1522().method_30277();
+        return class_310.method_1551().method_1522().method_30277();
     }
 
     /**
@@ -85,14 +76,6 @@ public class IrisPipelineManager {
      * Both with Iris and with vanilla, this is the main framebuffer's depth attachment.
      */
     public static int getSceneDepthTexture() {
-        class_310 mc = class_310.method_1551();
-
-        // As with the color texture, both branches return the main framebuffer's depth attachment.
-        if (irisPresent) {
-            return mc.method_1522().method_30278();
-        }
-
-        // Vanilla: return Minecraft's main framebuffer depth texture
-        return mc.method_1522().method_30278();
+        return class_310.method_1551().method_1522().method_30278();
     }
 }
