@@ -227,10 +227,10 @@ public class ResonanceClient implements ClientModInitializer {
                                 // Loudness is scaled to a wave amplitude and clamped to the range
                                 // 0.1 to 1.5. For example, rms 0.05 with sensitivity 1.0 gives
                                 // 0.25, and rms 0.5 gives 2.5, which is cut to 1.5.
-                                float baseAmp = Math.max(0.1f, Math.min(1.5f, rms * 5.0f * sens));
+                                float amplitude = Math.max(0.1f, Math.min(1.5f, rms * 5.0f * sens));
                                 manager.addWave(
                                     speaker.method_33571(),
-                                    baseAmp,
+                                    amplitude,
                                     300f,
                                     SoundWaveManager.WaveType.MICROPHONE
                                 );

@@ -100,13 +100,13 @@ public class SoundEngineMixin {
                             class_1309 closest = null;
                             double minDist = Double.MAX_VALUE;
                             class_243 soundPos = new class_243(x, y, z);
-                            for (class_1309 l : living) {
+                            for (class_1309 entity : living) {
                                 // The distance is measured from the entity's feet position, but
                                 // the sound is then moved to eye height.
-                                double d = l.method_19538().method_1022(soundPos);
-                                if (d < minDist) {
-                                    minDist = d;
-                                    closest = l;
+                                double distance = entity.method_19538().method_1022(soundPos);
+                                if (distance < minDist) {
+                                    minDist = distance;
+                                    closest = entity;
                                 }
                             }
 
@@ -162,7 +162,7 @@ public class SoundEngineMixin {
                 type = SoundWaveManager.WaveType.SCREAMER_SCREAM;
                 
                 // Activate glitch renderer
-                ScreamerEntity nearestScreamer = null;
+                ScreamerEntity screamer = null;
                 double threshold = 2.0; // Radius to find screamer (sound center)
                 List<ScreamerEntity> nearby = client.field_1687.method_8390(
                     ScreamerEntity.class,
@@ -175,13 +175,13 @@ public class SoundEngineMixin {
                 
                 if (!nearby.isEmpty()) {
                     // The first entity in the box is used, not the closest one.
-                    nearestScreamer = nearby.get(0);
+                    screamer = nearby.get(0);
                 }
                 
                 GlitchRenderer gr = ResonanceClient.getGlitchRenderer();
                 if (gr != null) {
-                    if (nearestScreamer != null) {
-                        gr.activate(nearestScreamer);
+                    if (screamer != null) {
+                        gr.activate(screamer);
                     } else {
                         gr.activate(pos);
                     }
@@ -254,9 +254,9 @@ public class SoundEngineMixin {
             
             // There is no entry when the sound failed to start, for example when no source was
             // free.
-            Object instanceManager = sources.get(sound);
-            if (instanceManager != null) {
-                class_4224 source = ((SourceManagerAccessor) instanceManager).getSource();
+            Object sourceManager = sources.get(sound);
+            if (sourceManager != null) {
+                class_4224 source = ((SourceManagerAccessor) sourceManager).getSource();
                 if (source != null) {
                     int pointer = ((SourceAccessor) source).getPointer();
                     

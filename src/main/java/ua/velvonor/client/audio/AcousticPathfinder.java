@@ -115,7 +115,7 @@ public class AcousticPathfinder {
             if (state.method_26234(mc.field_1687, pos)) {
                 return false;
             }
-        } catch (Exception ig) {
+        } catch (Exception ignored) {
             return false;
         }
         return true;

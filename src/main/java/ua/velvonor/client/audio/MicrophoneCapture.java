@@ -35,7 +35,7 @@ public class MicrophoneCapture {
     /**
      * Touched only inside mc.execute tasks, so it stays on the client thread.
      */
-    private static int tickCounter = 0;
+    private static int gatedBlockCounter = 0;
 
     private static volatile boolean voiceChatEnabled = false;
 
@@ -271,10 +271,10 @@ public class MicrophoneCapture {
         mc.execute(() -> {
             if (isPlayerPaused(mc) || mc.field_1724 == null) return;
 
-            tickCounter++;
+            gatedBlockCounter++;
             // Only every fourth gated block spawns a wave, about one per 128 ms of audio.
-            if (tickCounter >= 4) {
-                tickCounter = 0;
+            if (gatedBlockCounter >= 4) {
+                gatedBlockCounter = 0;
                 SoundWaveManager manager = ResonanceClient.getSoundWaveManager();
                 if (manager != null) {
                     // Volume is scaled by five and clamped, so RMS 0.1 gives 0.5 and anything at

@@ -92,9 +92,9 @@ public class MobHeartbeatTracker {
             points.add(new SoundWaveManager.SparkPoint(origin.method_1019(offset), 0xFF0000, 0, -1));
         }
         
-        EcholocationRenderer reg = ResonanceClient.getEcholocationRenderer();
-        if (reg != null) {
-            reg.uploadSparks(points, isAggressive ? 0.8f : 0.4f, System.currentTimeMillis());
+        EcholocationRenderer renderer = ResonanceClient.getEcholocationRenderer();
+        if (renderer != null) {
+            renderer.uploadSparks(points, isAggressive ? 0.8f : 0.4f, System.currentTimeMillis());
         }
     }
 }

@@ -91,11 +91,11 @@ public class OpenALHelper {
         return EXTEfx.alGenFilters();
     }
 
-    public static void setFilterLowpass(int filter, float cutoff) {
-        // Gain stays at 1.0 and only GAINHF takes the argument, so "cutoff" scales high
-        // frequencies as a 0..1 gain rather than setting a frequency in hertz.
+    public static void setFilterLowpass(int filter, float gainHF) {
+        // Gain stays at 1.0 and only GAINHF takes the argument: a 0..1 gain on the high
+        // frequencies, not a cutoff frequency in hertz.
         EXTEfx.alFilteri(filter, EXTEfx.AL_FILTER_TYPE, EXTEfx.AL_FILTER_LOWPASS);
         EXTEfx.alFilterf(filter, EXTEfx.AL_LOWPASS_GAIN, 1.0f);
-        EXTEfx.alFilterf(filter, EXTEfx.AL_LOWPASS_GAINHF, cutoff);
+        EXTEfx.alFilterf(filter, EXTEfx.AL_LOWPASS_GAINHF, gainHF);
     }
 }

@@ -294,13 +294,13 @@ public class SoundWaveManager {
                     class_243 v = look.method_1029();
                     // The helper axis is switched when the look vector is nearly along the first
                     // axis. This keeps the cross product from collapsing to zero length.
-                    class_243 temp = (Math.abs(v.field_1352) > 0.9) ? new class_243(0, 1, 0) : new class_243(1, 0, 0);
+                    class_243 helperAxis = (Math.abs(v.field_1352) > 0.9) ? new class_243(0, 1, 0) : new class_243(1, 0, 0);
                     // u and w are built by cross products, so together with v they form an
                     // orthonormal frame for the cone.
                     class_243 u = new class_243(
-                        v.field_1351 * temp.field_1350 - v.field_1350 * temp.field_1351,
-                        v.field_1350 * temp.field_1352 - v.field_1352 * temp.field_1350,
-                        v.field_1352 * temp.field_1351 - v.field_1351 * temp.field_1352
+                        v.field_1351 * helperAxis.field_1350 - v.field_1350 * helperAxis.field_1351,
+                        v.field_1350 * helperAxis.field_1352 - v.field_1352 * helperAxis.field_1350,
+                        v.field_1352 * helperAxis.field_1351 - v.field_1351 * helperAxis.field_1352
                     ).method_1029();
                     class_243 w = new class_243(
                         v.field_1351 * u.field_1350 - v.field_1350 * u.field_1351,
@@ -392,12 +392,12 @@ public class SoundWaveManager {
                             color = (i % 2 == 0) ? 0x990000 : 0x000000;
                             // By ray index, about 3% of rays get shape 2.5, 12% get 2.2, 30% get
                             // 1.8, and the remaining 55% get 0.
-                            int rVal = i % 100;
-                            if (rVal < 3) {
+                            int rayBucket = i % 100;
+                            if (rayBucket < 3) {
                                 shape = 2.5f;
-                            } else if (rVal < 15) {
+                            } else if (rayBucket < 15) {
                                 shape = 2.2f;
-                            } else if (rVal < 45) {
+                            } else if (rayBucket < 45) {
                                 shape = 1.8f;
                             } else {
                                 shape = 0.0f;

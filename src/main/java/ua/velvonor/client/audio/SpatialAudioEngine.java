@@ -360,12 +360,12 @@ public class SpatialAudioEngine {
             playingSources.clear();
             // Filters are deleted here because the per-source pass below never runs once the world
             // is gone.
-            sourceFilters.forEach((k, v) -> {
-                if (v.filterId != -1) {
+            sourceFilters.forEach((pointer, state) -> {
+                if (state.filterId != -1) {
                     // alGetError is called before and after each native call so a stale or new
                     // error flag does not show up in unrelated OpenAL checks.
                     org.lwjgl.openal.AL10.alGetError(); // flush
-                    org.lwjgl.openal.EXTEfx.alDeleteFilters(v.filterId);
+                    org.lwjgl.openal.EXTEfx.alDeleteFilters(state.filterId);
                     org.lwjgl.openal.AL10.alGetError(); // flush
                 }
             });

@@ -87,10 +87,10 @@ public class PlayerScreamAbility {
         );
         
         // Play scream sound - cracked voice with slight pitch variance
-        float pitchVariance = 0.9f + player.method_59922().method_43057() * 0.2f;
+        float pitch = 0.9f + player.method_59922().method_43057() * 0.2f;
         ua.velvonor.client.audio.ProceduralAudioPlayer.playPlayerScream(
             (float) player.method_23317(), (float) player.method_23318(), (float) player.method_23321(),
-            1.0f, pitchVariance
+            1.0f, pitch
         );
     }
     

@@ -35,7 +35,7 @@ public class TactileOverlayHUD {
                 // The material is chosen by substring matches on the lowercased translation key,
                 // not the localized name. The first matching group wins, so a key containing both
                 // "stone" and "wood" counts as stone.
-                String name = state.method_26204().method_9539().toLowerCase();
+                String lowerKey = translationKey.toLowerCase();
                 
                 // Representation mapping using Braille characters and colors
                 String materialDesc = "Soft/Granular";
@@ -44,15 +44,15 @@ public class TactileOverlayHUD {
                 // partly transparent.
                 int color = 0xAA000000 | 0x888888; // Soft gray
 
-                if (name.contains("stone") || name.contains("deepslate") || name.contains("ore") || name.contains("bedrock") || name.contains("obsidian") || name.contains("brick")) {
+                if (lowerKey.contains("stone") || lowerKey.contains("deepslate") || lowerKey.contains("ore") || lowerKey.contains("bedrock") || lowerKey.contains("obsidian") || lowerKey.contains("brick")) {
                     materialDesc = "Solid/Cold";
                     braillePattern = "\u281F"; // ⠟ (solid grid)
                     color = 0xAA000000 | 0xAAAAFF; // Cold pale blue
-                } else if (name.contains("wood") || name.contains("planks") || name.contains("leaves") || name.contains("log")) {
+                } else if (lowerKey.contains("wood") || lowerKey.contains("planks") || lowerKey.contains("leaves") || lowerKey.contains("log")) {
                     materialDesc = "Resonant/Warm";
                     braillePattern = "\u281D"; // ⠝ (warm texture)
                     color = 0xAA000000 | 0xFFAA55; // Warm orange
-                } else if (name.contains("altar") || name.contains("portal")) {
+                } else if (lowerKey.contains("altar") || lowerKey.contains("portal")) {
                     materialDesc = "Shifting/Vibrating";
                     braillePattern = "\u283A"; // ⠺ (high vibration)
                     color = 0xAA000000 | 0xFF55FF; // Magical pink/violet

@@ -78,11 +78,11 @@ public class ScreamerCirclingGoal extends class_1352 {
 
             class_1937 world = this.screamer.method_37908();
             // Floored, so a negative coordinate like -3.7 lands on block -4.
-            class_2338 posBlock = class_2338.method_49637(targetX, targetY, targetZ);
+            class_2338 targetBlock = class_2338.method_49637(targetX, targetY, targetZ);
             
             // Ищем безопасное место по вертикали (от -4 до +4 блоков)
             for (int dy = -4; dy <= 4; dy++) {
-                class_2338 checkPos = posBlock.method_10069(0, dy, 0);
+                class_2338 checkPos = targetBlock.method_10069(0, dy, 0);
                 // Проверяем: твердая земля + 2 блока воздуха сверху
                 if (!world.method_8320(checkPos).method_26215() &&
                     world.method_8320(checkPos.method_10084()).method_26215() &&

@@ -35,9 +35,9 @@ public class VoidResonatorItem extends class_1792 {
                     basePitch
                 );
 
-                SoundWaveManager soundManager = ResonanceClient.getSoundWaveManager();
-                if (soundManager != null) {
-                    soundManager.addWave(user.method_33571(), 16.0F, SoundWaveManager.WaveType.VOID_RESONATOR);
+                SoundWaveManager waveManager = ResonanceClient.getSoundWaveManager();
+                if (waveManager != null) {
+                    waveManager.addWave(user.method_33571(), 16.0F, SoundWaveManager.WaveType.VOID_RESONATOR);
                 }
             }
         }

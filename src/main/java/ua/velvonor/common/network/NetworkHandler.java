@@ -26,13 +26,13 @@ public class NetworkHandler {
             class_3222 speaker = context.player();
             
             // Радиус слышимости
-            double renderDistance = 40.0; // Радиус рассылки (кто получит пакет)
-            double renderDistanceSq = renderDistance * renderDistance;
+            double broadcastRadius = 40.0; // Радиус рассылки (кто получит пакет)
+            double broadcastRadiusSq = broadcastRadius * broadcastRadius;
             
             class_243 soundPos = new class_243(payload.x(), payload.y(), payload.z());
 
             // Звук должен исходить из окрестности отправителя
-            if (!(speaker.method_5707(soundPos) <= renderDistanceSq)) {
+            if (!(speaker.method_5707(soundPos) <= broadcastRadiusSq)) {
                 return;
             }
 
@@ -51,7 +51,7 @@ public class NetworkHandler {
 
             for (class_3222 player : context.server().method_3760().method_14571()) {
                 if (player != speaker && player.method_37908() == speaker.method_37908() 
-                    && player.method_5707(soundPos) <= renderDistanceSq) {
+                    && player.method_5707(soundPos) <= broadcastRadiusSq) {
                     ServerPlayNetworking.send(player, payload);
                 }
             }
@@ -63,8 +63,8 @@ public class NetworkHandler {
             byte[] audioData = payload.audioData();
             
             // Радиус слышимости
-            double renderDistance = 40.0;
-            double renderDistanceSq = renderDistance * renderDistance;
+            double broadcastRadius = 40.0;
+            double broadcastRadiusSq = broadcastRadius * broadcastRadius;
             
             class_243 soundPos = speaker.method_19538();
 
@@ -73,7 +73,7 @@ public class NetworkHandler {
 
             for (class_3222 player : context.server().method_3760().method_14571()) {
                 if (player != speaker && player.method_37908() == speaker.method_37908()
-                    && player.method_5707(soundPos) <= renderDistanceSq) {
+                    && player.method_5707(soundPos) <= broadcastRadiusSq) {
                     ServerPlayNetworking.send(player, new VoiceChatBroadcastPayload(speaker.method_5667(), audioData));
                 }
             }

@@ -26,8 +26,8 @@ public class ScreamerFleeingState implements IScreamerState {
         if (closestPlayer != null) {
             // Find retreat trajectory
             class_243 pos = screamer.method_19538();
-            class_243 pPos = closestPlayer.method_19538();
-            class_243 direction = pos.method_1020(pPos).method_1029();
+            class_243 playerPos = closestPlayer.method_19538();
+            class_243 direction = pos.method_1020(playerPos).method_1029();
 
             // Run 24 blocks away
             class_243 targetDest = pos.method_1019(direction.method_1021(24.0));

@@ -45,11 +45,11 @@ public class ScreamerLurkingState implements IScreamerState {
             );
 
             for (class_1309 mob : nearbyMobs) {
-                boolean movingFast = mob.method_18798().method_37268() > 0.002;
-                double mDist = screamer.method_5858(mob);
+                boolean moving = mob.method_18798().method_37268() > 0.002;
+                double distanceSq = screamer.method_5858(mob);
                 // A mob qualifies if it is moving (speed squared above 0.002) or within 8 blocks
                 // (64 squared). The first match in list order wins.
-                if (movingFast || mDist <= 64.0) {
+                if (moving || distanceSq <= 64.0) {
                     screamer.method_5980(mob);
                     screamer.getStateMachine().transitionTo(new ScreamerHuntingState(mob));
                     return;
@@ -125,9 +125,9 @@ public class ScreamerLurkingState implements IScreamerState {
                 // The scan starts 3 below and the first match wins, so the lowest floor in range
                 // is chosen. If nothing matches, the current height is kept.
                 for (int dy = -3; dy <= 3; dy++) {
-                    class_2338 pos2 = checkPos.method_10069(0, dy, 0);
-                    if (!world.method_8320(pos2).method_26215() && world.method_8320(pos2.method_10084()).method_26215()) {
-                        targetY = pos2.method_10264() + 1.0;
+                    class_2338 floorPos = checkPos.method_10069(0, dy, 0);
+                    if (!world.method_8320(floorPos).method_26215() && world.method_8320(floorPos.method_10084()).method_26215()) {
+                        targetY = floorPos.method_10264() + 1.0;
                         break;
                     }
                 }
