@@ -119,8 +119,8 @@ public class BlockColorSampler {
             
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    // Only pixels at mip level 0 that this check reports as false are counted.
-                    if (!contents.method_45810(0, x, y)) { // mipLevel 0
+                    // Only pixels of frame 0 that this check reports as false are counted.
+                    if (!contents.method_45810(0, x, y)) { // frame 0
                         int color = image.method_4315(x, y);
                         
                         // Pixel is read as ABGR: red in the low byte

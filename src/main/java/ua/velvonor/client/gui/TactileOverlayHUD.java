@@ -18,7 +18,7 @@ public class TactileOverlayHUD {
 
     private static void render(class_332 context, class_9779 tickCounter) {
         class_310 mc = class_310.method_1551();
-        // Skips rendering when there is no player or world, or when the field_1842 option is set.
+        // Skips rendering when there is no player or world, or when the HUD is hidden (F1).
         if (mc.field_1724 == null || mc.field_1687 == null || mc.field_1690.field_1842) return;
 
         class_239 hit = mc.field_1765;
