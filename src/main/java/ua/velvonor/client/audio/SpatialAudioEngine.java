@@ -153,6 +153,7 @@ public class SpatialAudioEngine {
                 try {
                     // OpenAL flags an unsupported effect type as an error instead of throwing, so
                     // the error is raised here and the standard reverb type is tried next.
+                    org.lwjgl.openal.AL10.alGetError(); // flush, so only this call's error counts
                     org.lwjgl.openal.EXTEfx.alEffecti(globalReverbEffect, org.lwjgl.openal.EXTEfx.AL_EFFECT_TYPE, org.lwjgl.openal.EXTEfx.AL_EFFECT_EAXREVERB);
                     if (org.lwjgl.openal.AL10.alGetError() != org.lwjgl.openal.AL10.AL_NO_ERROR) throw new IllegalStateException("EAX reverb not supported");
                     useEaxReverb = true;
